@@ -22,14 +22,14 @@ public final class GameMidlet
   private int flashPeriod =3;
   private int flashCounter;
   private boolean flashOn;
-  public GameState gameState;
+  public Config gameState;
   public BitmapFont scoreFont;
   public BitmapFont clockFont;
   public BitmapFont labelFont;
   public Match match;
   public boolean frozen =false;
   public boolean halfTimeDone;
-  public Pitch pitch;
+  public StreetView pitch;
   public Image yellowMark;
   public Image redMark;
   private long resetTime;
@@ -88,17 +88,17 @@ public final class GameMidlet
   public String playerFrame =null;
   public static String[] strings;
   public static boolean stopped =false;
-  public AssetLoader assets;
+  public ModelLoader assets;
   
   public GameMidlet(Midlet midlet)
   {
     setFullScreenMode(true);
-    this.assets =new AssetLoader();
+    this.assets =new ModelLoader();
     new Random(System.currentTimeMillis());
     this.midlet =midlet;
     this.menu =new MenuScreen(this);
     this.res =new ResourceLoader(this.midlet);
-    this.gameState =new GameState();
+    this.gameState =new Config();
     this.payout =0;
     this.version =this.midlet.getAppProperty("MIDlet-Version");
     this.screenState =2;
@@ -130,10 +130,10 @@ public final class GameMidlet
       // 30 ms or more it still sleeps 5 ms.
       if ((elapsed =System.currentTimeMillis() - this.startTime) - this.frameTime < 30L)
       {
-        ResourceLoader.sleep(30 - (int)(elapsed - this.frameTime));
+        ResourceLoader.sleep2(30 - (int)(elapsed - this.frameTime));
         continue;
       }
-      ResourceLoader.sleep(5);
+      ResourceLoader.sleep2(5);
     }
     // Reached only after running turns false; the MIDlet is destroyed from the loop thread, not
     // from a key handler.
@@ -160,7 +160,7 @@ public final class GameMidlet
       this.lastSecondCheck =this.now;
       // Ball coordinates carry 8 fractional bits; >> 8 gives pixels, e.g. 0x1A00 becomes 26, plus
       // the 45/48 pitch origin also passed to Pitch and Match.
-      this.pitch.scrollTo(45 + (this.match.ballX >> 8),48 + (this.match.ballY >> 8));
+      this.pitch.setScroll(45 + (this.match.ballX >> 8),48 + (this.match.ballY >> 8));
       return;
     }
     // Direction flags stay set until keyReleased clears them, so a direction already held keeps
@@ -190,18 +190,19 @@ public final class GameMidlet
     if (!this.match.update(this.left,this.right,this.up,this.down,this.fireHeld,true)) {
       this.fireHeld =false;
     }
-    this.pitch.scrollTo(45 + (this.match.ballX >> 8),48 + (this.match.ballY >> 8));
+    this.pitch.setScroll(45 + (this.match.ballX >> 8),48 + (this.match.ballY >> 8));
     updateClock();
   }
   
   private void drawGame(Graphics graphics)
   {
     // Layers are painted back to front; the match sits between the props and the foreground.
-    this.pitch.drawBackground(graphics);
-    this.pitch.drawMarks(graphics);
-    this.pitch.drawProps(graphics);
+    this.pitch.drawScene(graphics);
+    this.pitch.drawAnimations(graphics);
+    this.pitch.drawFarLayer(graphics);
     this.match.draw(graphics);
-    this.pitch.drawForeground(graphics);
+    this.pitch.drawNearLayer(graphics);
+    this.pitch.drawFooter(graphics);
     if (this.overlayKind != 15)
     {
       graphics.setClip(0,0,360,520);
@@ -226,7 +227,7 @@ public final class GameMidlet
     if (this.match.players[this.match.activeIndex].headVisible) {
       this.headAnim.draw(graphics,0,System.currentTimeMillis(),this.headX,this.headY,true);
     }
-    this.scoreFont.draw(graphics,360 - this.scoreFont.textWidth(this.scoreLeft +":"+ this.scoreRight) >> 1,5,this.scoreLeft +":"+ this.scoreRight,0);
+    this.scoreFont.draw(graphics,360 - this.scoreFont.width(this.scoreLeft +":"+ this.scoreRight) >> 1,5,this.scoreLeft +":"+ this.scoreRight,0);
     this.menu.drawTile(graphics,99,0,this.menu.selectedLanguage);
     this.menu.drawTileAlt(graphics,228,0,0);
     this.clockFont.draw(graphics,290,5,this.clockText,0);
@@ -249,7 +250,7 @@ public final class GameMidlet
       // side, whose text starts at rightX + 33 + 2.
       int leftX =(360 - this.versusImage.getWidth() >> 1) - 11 - 33;
       this.menu.drawTile(graphics,leftX,this.bannerTextY,this.menu.selectedLanguage);
-      int labelX =leftX - 2 - this.labelFont.textWidth(MenuScreen.optionValues[2]) - 2;
+      int labelX =leftX - 2 - this.labelFont.width(MenuScreen.optionValues[2]) - 2;
       this.menu.smallFont.draw(graphics,labelX,this.bannerTextY + 4,MenuScreen.optionValues[this.menu.selectedLanguage],0);
       int rightX =(360 + this.versusImage.getWidth() >> 1) + 11;
       this.menu.drawTileAlt(graphics,rightX,this.bannerTextY,0);
@@ -532,14 +533,14 @@ public final class GameMidlet
    */
   public final void release()
   {
-    this.pitch.release();
+    this.pitch.releaseImages();
     this.pitch =null;
     this.labelFont =null;
     this.versusImage =null;
     this.match =null;
     Runtime runtime;
     (runtime =Runtime.getRuntime()).gc();
-    ResourceLoader.sleep(100);
+    ResourceLoader.sleep2(100);
     runtime.gc();
     this.headAnim =null;
   }
@@ -590,37 +591,37 @@ public final class GameMidlet
         chooseTheme();
         if (this.menu.loadProgress == 10 )
         {
-            this.pitch =new Pitch(45,48,10,11);
-            this.pitch.init(ResourceLoader.loadImage(this.pitchFile),270,360,4,4,14,17);
-            this.pitch.streetLamp =ResourceLoader.loadImage("farola.png");
-            this.pitch.graffiti =ResourceLoader.loadImage("grafo.png");
-            this.pitch.broken =ResourceLoader.loadImage("roto.png");
+            this.pitch =new StreetView(45,48,10,11);
+            this.pitch.buildBackground(ResourceLoader.loadImage(this.pitchFile),270,360,4,4,14,17);
+            this.pitch.towerImage =ResourceLoader.loadImage("farola.png");
+            this.pitch.signImage =ResourceLoader.loadImage("grafo.png");
+            this.pitch.sunImage =ResourceLoader.loadImage("roto.png");
             switch (this.themeIndex)
             {
               case 0: 
               case 1: 
               case 2: 
-                this.pitch.wallImage =ResourceLoader.loadImage("ladrillo.png");
+                this.pitch.groundImage =ResourceLoader.loadImage("ladrillo.png");
                 break;
               case 3: 
               case 4: 
               case 5: 
-                this.pitch.wallImage =ResourceLoader.loadImage("bandy/0_t.png");
+                this.pitch.groundImage =ResourceLoader.loadImage("bandy/0_t.png");
                 break;
             }
             switch (this.pitchVariant) {
               case 0: 
-                this.pitch.stains =new SpriteAnimation(this.assets.load("manchasGreen.lqa"));
+                this.pitch.animation =new SpriteAnimation(this.assets.openResource("manchasGreen.lqa"));
                 break;
               case 1: 
-                this.pitch.stains =new SpriteAnimation(this.assets.load("manchasBlack.lqa"));
+                this.pitch.animation =new SpriteAnimation(this.assets.openResource("manchasBlack.lqa"));
                 break;
               case 2: 
-                this.pitch.stains =new SpriteAnimation(this.assets.load("manchasGrey.lqa"));
+                this.pitch.animation =new SpriteAnimation(this.assets.openResource("manchasGrey.lqa"));
               }
-            this.pitch.benches =ResourceLoader.loadImage("bancos.png");
-            this.ballAnim =new SpriteAnimation(this.assets.load("ball.lqa"));
-            this.pitch.prepare();
+            this.pitch.bushImage =ResourceLoader.loadImage("bancos.png");
+            this.ballAnim =new SpriteAnimation(this.assets.openResource("ball.lqa"));
+            this.pitch.loadLayout();
             this.menu.addProgress(10);
         }
     else if (this.menu.loadProgress == 20 ) {
@@ -631,10 +632,10 @@ public final class GameMidlet
             int i4;
             for (i4 = 0; i4 < 1; i4++)
             {
-                wallImages[(i1 + i4)] =this.pitch.wallImage;
+                wallImages[(i1 + i4)] =this.pitch.groundImage;
                 bandyImages[(i1 + i4)] =ResourceLoader.loadImage("bandy/" + Integer.toString(0) +"_t.png");
             }
-            this.pitch.setCone(ResourceLoader.loadImage("cone.png"),wallImages,emptyImages,bandyImages);
+            this.pitch.setImages(ResourceLoader.loadImage("cone.png"),wallImages,emptyImages,bandyImages);
             this.menu.addProgress(10);
     }
         else if (this.menu.loadProgress == 30) {
@@ -661,7 +662,7 @@ public final class GameMidlet
             this.menu.addProgress(10);
         }
         else if (this.menu.loadProgress == 50) {
-            this.headAnim =new SpriteAnimation(this.assets.load("cabeza.lqa"));
+            this.headAnim =new SpriteAnimation(this.assets.openResource("cabeza.lqa"));
             this.headX =6;
             this.headY =6;
             this.menu.addProgress(10);
@@ -702,13 +703,13 @@ public final class GameMidlet
   
   public final void hideNotify()
   {
-    if (this.gameState.active)
+    if (this.gameState.sfxEnabled)
     {
       // Saves the running state before pause changes it, so showNotify can restore it.
-      this.gameState.savedState =this.gameState.savedTimer;
-      this.gameState.pause();
+      this.gameState.lastTrack =this.gameState.playingTrack;
+      this.gameState.stopAll();
       System.out.println("PAUSED");
-      this.gameState.paused =true;
+      this.gameState.muted =true;
     }
     // Moves play into the pause menu and paints it at once, while the app is hidden.
     if (this.screenState == 1)
@@ -722,16 +723,16 @@ public final class GameMidlet
   
   public final void showNotify()
   {
-    if ((this.gameState.paused) && (this.gameState.active))
+    if ((this.gameState.muted) && (this.gameState.sfxEnabled))
     {
       // Only states 0, 5, 6 and 7 are restored with their argument; every other state resumes as
       // state 2.
-      if ((this.gameState.savedState == 0) || (this.gameState.savedState == 5) || (this.gameState.savedState == 6) || (this.gameState.savedState == 7)) {
-        this.gameState.setState(this.gameState.savedState,this.gameState.savedArg);
+      if ((this.gameState.lastTrack == 0) || (this.gameState.lastTrack == 5) || (this.gameState.lastTrack == 6) || (this.gameState.lastTrack == 7)) {
+        this.gameState.playTrack(this.gameState.lastTrack,this.gameState.queuedTrack);
       } else {
-        this.gameState.setState(2);
+        this.gameState.play(2);
       }
-      this.gameState.paused =false;
+      this.gameState.muted =false;
       System.out.println("UNPAUSED");
     }
     repaint();
@@ -750,7 +751,7 @@ public final class GameMidlet
       }
       if (this.now - this.lastRefresh > 3000L)
       {
-        this.pitch.refresh();
+        this.pitch.advanceCycle();
         this.lastRefresh =this.now;
       }
     }
@@ -784,7 +785,7 @@ public final class GameMidlet
       // setDialog(10)) stops it firing again.
       if ((!this.halfTimeDone) && (25 == this.minutes) && (0 < this.seconds))
       {
-        this.gameState.setState(2);
+        this.gameState.play(2);
         this.frozen =true;
         this.minutes =25;
         this.seconds =0;
@@ -795,7 +796,7 @@ public final class GameMidlet
       // a draw goes to dialog 9 like a loss.
       if ((50 == this.minutes) && (0 < this.seconds))
       {
-        this.gameState.setState(2);
+        this.gameState.play(2);
         this.frozen =true;
         this.minutes =50;
         this.seconds =0;
@@ -821,7 +822,7 @@ public final class GameMidlet
     switch (kind)
     {
     case 0: 
-      this.gameState.setState(3);
+      this.gameState.play(3);
       break;
     }
   }
@@ -846,10 +847,10 @@ public final class GameMidlet
       graphics.setColor(4679792);
       graphics.fillRect(0,413,360,this.bannerHeight);
       drawBottomText(graphics,this.menu.texts[74]);
-      this.scoreFont.draw(graphics,360 - this.scoreFont.textWidth(this.scoreLeft+":"+this.scoreRight) >> 1,this.bannerImageY,new StringBuffer().append(Integer.toString(this.scoreLeft)).append(":").append(Integer.toString(this.scoreRight)).toString(),0);
+      this.scoreFont.draw(graphics,360 - this.scoreFont.width(this.scoreLeft+":"+this.scoreRight) >> 1,this.bannerImageY,new StringBuffer().append(Integer.toString(this.scoreLeft)).append(":").append(Integer.toString(this.scoreRight)).toString(),0);
       int x =(360 - this.versusImage.getWidth() >> 1) - 11 - 33;
       this.menu.drawTile(graphics,x,this.bannerTextY,this.menu.selectedLanguage);
-      int labelX =x - 2 - this.labelFont.textWidth(MenuScreen.optionValues[2]);
+      int labelX =x - 2 - this.labelFont.width(MenuScreen.optionValues[2]);
       this.menu.smallFont.draw(graphics,labelX,this.bannerTextY + 4,MenuScreen.optionValues[this.menu.selectedLanguage],0);
       x =(360 + this.versusImage.getWidth() >> 1) + 11;
       this.menu.drawTileAlt(graphics,x,this.bannerTextY,0);
@@ -917,16 +918,16 @@ public final class GameMidlet
         }
         payout = bonus;
         labelFont.setText(menu.texts[20] + menu.texts[18] + " " + bonus + " #" + menu.texts[19] + " " + payout, 0, 1, 1);
-        gameState.setState(6, gameState.savedArg);
+        gameState.playTrack(6, gameState.queuedTrack);
         break;
       case 9:
         // Shows the payout already held; the dismiss key in keyPressed then sets it to 0.
         labelFont.setText(menu.texts[22] + menu.texts[19] + " " + payout, 0, 1, 1);
-        gameState.setState(5, gameState.savedArg);
+        gameState.playTrack(5, gameState.queuedTrack);
         break;
       case 7:
         labelFont.setText(menu.texts[21], 0, 1, 1);
-        gameState.setState(6, gameState.savedArg);
+        gameState.playTrack(6, gameState.queuedTrack);
         break;
       case 10:
         halfTimeDone = true;
@@ -945,7 +946,7 @@ public final class GameMidlet
     graphics.fillRoundRect(8, 32, 344, 456, 20, 20);
     graphics.setColor(16777215);
     graphics.drawRoundRect(8, 32, 344, 456, 20, 20);
-    labelFont.drawText(graphics);
+    labelFont.drawAll(graphics);
   }
   
   /**
@@ -1076,5 +1077,11 @@ public final class GameMidlet
     for (int i = defaults.length; i-- != 0; ) {
       defaults[i] = 100;
     }
+    // The name-entry alphabet: one leading character, then the glyphs in glyphCodes order.
+    StringBuffer alphabet =new StringBuffer(" ");
+    for (int i =0; i < glyphCodes.length; i++) {
+      alphabet.append((char)glyphCodes[i]);
+    }
+    strings =new String[] { alphabet.toString() };
   }
 }

@@ -171,7 +171,7 @@ public final class MenuScreen {
 		// Settings are read first, so savedOption is settled before the splash screen checks it.
 		this.loadSettings();
 
-		this.resources = new ResourceLoader(this.midlet.app);
+		this.resources = new ResourceLoader(this.midlet.midlet);
 
 		final Font fontPlain8 = Font.getFont(64, 0, 8);
 		final Font fontBold8 = Font.getFont(64, 1, 8);
@@ -305,7 +305,7 @@ public final class MenuScreen {
 		case 6: {
 			this.drawBackground(graphics);
 			// The table is reloaded on every paint.
-			this.scoreTable.load();
+			this.scoreTable.getCount();
 			this.bigFont.draw(graphics,
 					360 - this.bigFont.width(this.texts[3]) >> 1,
 					112, this.texts[3], 0);
@@ -318,9 +318,9 @@ public final class MenuScreen {
 				if (this.editIndex > -1 && rank > this.editIndex) {
 					--rank;
 				}
-				final String name = this.scoreTable.nameAt(rank);
+				final String name = this.scoreTable.getName(rank);
 				final String score = Integer.toString(this.scoreTable
-						.scoreAt(rank));
+						.getScore(rank));
 				if (i == this.editIndex) {
 					// The rank is shifted by its width difference to "2", so one-digit ranks line
 					// up and "10" starts further left.
@@ -598,7 +598,7 @@ public final class MenuScreen {
 		this.texts = null;
 		Runtime.getRuntime().gc();
 		this.texts = TextUtils.readStrings(
-				this.midlet.assets.open("lang.dat"), 75);
+				this.midlet.assets.openResource("lang.dat"), 75);
 		for (int i = 0; i < 75; ++i) {
 			try {
 				this.texts[i] = new String(this.texts[i].getBytes(),
@@ -638,15 +638,15 @@ public final class MenuScreen {
 				break;
 			}
 			case 1: {
-				if (!this.midlet.sound.enabled) {
-					this.midlet.sound.enabled = true;
+				if (!this.midlet.gameState.sfxEnabled) {
+					this.midlet.gameState.sfxEnabled = true;
 					this.menuLabels[1] = this.texts[8];
-					this.midlet.sound.play(0, this.midlet.sound.track);
+					this.midlet.gameState.playTrack(0, this.midlet.gameState.queuedTrack);
 					break;
 				}
 				this.menuLabels[1] = this.texts[9];
-				this.midlet.sound.stop(0);
-				this.midlet.sound.enabled = false;
+				this.midlet.gameState.stopTrack(0);
+				this.midlet.gameState.sfxEnabled = false;
 				break;
 			}
 			case 3: {
@@ -670,22 +670,22 @@ public final class MenuScreen {
 			if (this.editIndex > -1) {
 				if (keyCode != 50 && keyCode != 1) {
 					if (keyCode == 56 || keyCode == 6) {
-						// Name entry steps through GameMidlet.unusedNames[0] by index. Index 0 is
+						// Name entry steps through GameMidlet.strings[0] by index. Index 0 is
 						// never used because the wrap goes to 1. 'Ç' is skipped, indices 28 to 39
 						// are jumped over, and anything from 54 on jumps to the last character.
 						++this.charIndex;
-						if (this.charIndex >= GameMidlet.unusedNames[0]
+						if (this.charIndex >= GameMidlet.strings[0]
 								.length()) {
 							this.charIndex = 1;
 						}
 						if (this.charIndex >= 54) {
-							this.charIndex = GameMidlet.unusedNames[0].length() - 1;
-						} else if (GameMidlet.unusedNames[0].charAt(this.charIndex) == '\u00c7') {
+							this.charIndex = GameMidlet.strings[0].length() - 1;
+						} else if (GameMidlet.strings[0].charAt(this.charIndex) == '\u00c7') {
 							++this.charIndex;
 						} else if (this.charIndex >= 28 && this.charIndex < 40) {
 							this.charIndex = 40;
 						}
-						MenuScreen.nameBuffer[this.cursorPos] = GameMidlet.unusedNames[0]
+						MenuScreen.nameBuffer[this.cursorPos] = GameMidlet.strings[0]
 								.charAt(this.charIndex);
 						return;
 					}
@@ -696,7 +696,7 @@ public final class MenuScreen {
 						}
 						// Re-syncs charIndex with the character already at the new cursor
 						// position, so the next step continues from it.
-						this.charIndex = GameMidlet.unusedNames[0]
+						this.charIndex = GameMidlet.strings[0]
 								.indexOf(MenuScreen.nameBuffer[this.cursorPos]);
 						return;
 					}
@@ -705,14 +705,14 @@ public final class MenuScreen {
 						if (this.cursorPos >= MenuScreen.nameBuffer.length) {
 							this.cursorPos = MenuScreen.nameBuffer.length - 1;
 						}
-						this.charIndex = GameMidlet.unusedNames[0]
+						this.charIndex = GameMidlet.strings[0]
 								.indexOf(MenuScreen.nameBuffer[this.cursorPos]);
 						return;
 					}
 					if (keyCode == 53 || keyCode == 8 || keyCode == -6) {
 						// Saving clears the entry state. charIndex 1 matches the fill character
 						// used in setScreen(6).
-						this.scoreTable.add(String.valueOf(MenuScreen.nameBuffer), this.newScore);
+						this.scoreTable.insertEntry(String.valueOf(MenuScreen.nameBuffer), this.newScore);
 						this.selectionActive = false;
 						this.editIndex = -1;
 						this.newScore = 0;
@@ -724,17 +724,17 @@ public final class MenuScreen {
 				// jumps back to 53, 'Ç' is skipped, and 28 to 39 lands on 27.
 				--this.charIndex;
 				if (this.charIndex <= 0) {
-					this.charIndex = GameMidlet.unusedNames[0].length() - 1;
+					this.charIndex = GameMidlet.strings[0].length() - 1;
 				}
-				if (this.charIndex == GameMidlet.unusedNames[0]
+				if (this.charIndex == GameMidlet.strings[0]
 						.length() - 2) {
 					this.charIndex = 53;
-				} else if (GameMidlet.unusedNames[0].charAt(this.charIndex) == '\u00c7') {
+				} else if (GameMidlet.strings[0].charAt(this.charIndex) == '\u00c7') {
 					--this.charIndex;
 				} else if (this.charIndex >= 28 && this.charIndex < 40) {
 					this.charIndex = 27;
 				}
-				MenuScreen.nameBuffer[this.cursorPos] = GameMidlet.unusedNames[0]
+				MenuScreen.nameBuffer[this.cursorPos] = GameMidlet.strings[0]
 						.charAt(this.charIndex);
 				return;
 			} else {
@@ -759,21 +759,21 @@ public final class MenuScreen {
 			if (this.optionChecked) {
 				this.screenReady = false;
 				this.midlet.release();
-				this.midlet.screenMode = 2;
-				this.midlet.applyMode();
+				this.midlet.screenState = 2;
+				this.midlet.clearKeys();
 				// currentScreen is set to 12 before setScreen(9) so that setScreen takes the
 				// startLoading branch instead of building the menu directly.
 				this.currentScreen = 12;
-				this.midlet.pendingScore = 0;
+				this.midlet.payout = 0;
 				this.optionChecked = false;
 				this.setScreen(9);
 				return;
 			}
-			this.midlet.screenMode = 1;
-			this.midlet.applyMode();
-			this.midlet.applyMode();
-			if (!this.midlet.ready) {
-				this.midlet.loadAssets();
+			this.midlet.screenState = 1;
+			this.midlet.clearKeys();
+			this.midlet.clearKeys();
+			if (this.midlet.match == null) {
+				this.midlet.loadStage();
 				return;
 			}
 			return;
@@ -790,10 +790,10 @@ public final class MenuScreen {
 					this.setScreen(9);
 					return;
 				}
-				this.midlet.screenMode = 1;
-				this.midlet.applyMode();
-				if (!this.midlet.ready) {
-					this.midlet.loadAssets();
+				this.midlet.screenState = 1;
+				this.midlet.clearKeys();
+				if (this.midlet.match == null) {
+					this.midlet.loadStage();
 				}
 				this.smallFont = null;
 				this.smallFont = new BitmapFont(60, 215, 240, 90, 0, 0, 0, 0, 0);
@@ -875,8 +875,8 @@ public final class MenuScreen {
 			}
 			if (this.exitChecked) {
 				GameMidlet.running = false;
-				this.midlet.app.destroyApp(false);
-				this.midlet.app.notifyDestroyed();
+				this.midlet.midlet.destroyApp(false);
+				this.midlet.midlet.notifyDestroyed();
 				return;
 			}
 
@@ -901,7 +901,7 @@ public final class MenuScreen {
 				return;
 			}
 			// The first option (texts[29]) turns sound on and the second turns it off.
-			this.midlet.sound.enabled = this.confirmChecked;
+			this.midlet.gameState.sfxEnabled = this.confirmChecked;
 			this.setScreen(15);
 			return;
 		}
@@ -943,9 +943,9 @@ public final class MenuScreen {
 				// request throws, the menu stays as it is.
 				if (this.moreGamesEnabled) {
 					try {
-						this.midlet.sound.stop(0);
-						this.midlet.sound.enabled = false;
-						this.midlet.app.platformRequest(this.moreGamesUrl);
+						this.midlet.gameState.stopTrack(0);
+						this.midlet.gameState.sfxEnabled = false;
+						this.midlet.midlet.platformRequest(this.moreGamesUrl);
 					} catch (Exception e) {
 						return;
 					}
@@ -1022,7 +1022,7 @@ public final class MenuScreen {
 				}
 			} else if (keyCode == 8 || keyCode == 53 || keyCode == -6) {
 				// Stored as a byte, then screen 12 loads and starts the game.
-				this.midlet.languageChoice =(byte)  this.selectedLanguage;
+				this.midlet.themeIndex =(byte)  this.selectedLanguage;
 				this.setScreen(12);
 			} else if (keyCode == -7) {
 				// Restores the menu background that the district picture replaced.
@@ -1114,7 +1114,7 @@ public final class MenuScreen {
 		this.menuSprite = null;
 		final Runtime runtime = Runtime.getRuntime();
 		runtime.gc();
-		ResourceLoader.step(100);
+		ResourceLoader.sleep2(100);
 		runtime.gc();
 		this.tileImage = null;
 	}
@@ -1354,7 +1354,7 @@ public final class MenuScreen {
 			this.scrollState = 236;
 			this.menuLabels = new String[this.itemCount = 2];
 			this.menuLabels[0] = this.texts[5];
-			this.menuLabels[1] = (this.midlet.sound.enabled ? this.texts[8] : this.texts[9]);
+			this.menuLabels[1] = (this.midlet.gameState.sfxEnabled ? this.texts[8] : this.texts[9]);
 			this.currentScreen = target;
 			this.backgroundImage = ResourceLoader.loadImage("menu.png");
 			this.beginScrollDown();
@@ -1375,14 +1375,14 @@ public final class MenuScreen {
 					ResourceLoader.loadImage("fontSmall_r.png"));
 			this.scoreTable = new ScoreTable("hs",
 					MenuScreen.scoreNames.length);
-			this.scoreTable.load();
+			this.scoreTable.getCount();
 			this.listRows = 10;
 			this.listOffset = 0;
 			// editIndex is where the new score would rank, or -1 when it does not enter the table.
 			// nameBuffer starts filled with the character at index 1.
-			this.editIndex = this.scoreTable.rankOf(this.newScore);
+			this.editIndex = this.scoreTable.findRank(this.newScore);
 			for (int i = 0; i < 6; ++i) {
-				MenuScreen.nameBuffer[i] = GameMidlet.unusedNames[0].charAt(1);
+				MenuScreen.nameBuffer[i] = GameMidlet.strings[0].charAt(1);
 			}
 			this.cursorPos = 0;
 			this.scrollState = 236;
@@ -1428,10 +1428,10 @@ public final class MenuScreen {
 			this.centerX = 360 - this.backgroundImage.getWidth() >> 1;
 			this.currentY = 520 - this.backgroundImage.getHeight() >> 1;
 			this.screenStartTime = System.currentTimeMillis();
-			if (this.midlet.sound.enabled) {
-				this.midlet.sound.play(0, this.midlet.sound.track);
+			if (this.midlet.gameState.sfxEnabled) {
+				this.midlet.gameState.playTrack(0, this.midlet.gameState.queuedTrack);
 			} else {
-				this.midlet.sound.stop(0);
+				this.midlet.gameState.stopTrack(0);
 			}
 			this.currentScreen = 15;
 			break;
@@ -1502,9 +1502,9 @@ public final class MenuScreen {
 		case 242: { // BARRIOS
 			
 			// The district track (7) replaces the menu music only when sound is on.
-			if (this.midlet.sound.enabled){
-				this.midlet.sound.pause();
-				this.midlet.sound.play(7, this.midlet.sound.track);
+			if (this.midlet.gameState.sfxEnabled){
+				this.midlet.gameState.stopAll();
+				this.midlet.gameState.playTrack(7, this.midlet.gameState.queuedTrack);
 			}
 			
 			this.selectedLanguage = 0;
@@ -1516,7 +1516,7 @@ public final class MenuScreen {
 			int tileHeight = this.versusImage.getHeight();
 			this.tileSheet = ResourceLoader.loadImage("f.png");
 			this.tileImage = ResourceLoader.loadImage("tile.png");
-			this.arrowSprite = new SpriteAnimation(this.midlet.assets.open("flecha.lqa"));
+			this.arrowSprite = new SpriteAnimation(this.midlet.assets.openResource("flecha.lqa"));
 			this.scrollState = 236;
 			this.currentScreen = target;
 			this.backgroundImage = ResourceLoader.loadImage("barrios.png");
@@ -1539,8 +1539,8 @@ public final class MenuScreen {
 
 	private void startLoading() {
 		this.loadProgress = 0;
-		this.midlet.screenMode = 2;
-		this.midlet.applyMode();
+		this.midlet.screenState = 2;
+		this.midlet.clearKeys();
 		this.currentScreen = 11;
 	}
 
@@ -1556,18 +1556,18 @@ public final class MenuScreen {
 			this.currentScreen = this.nextScreen;
 			switch (this.nextScreen) {
 			case 12: {
-				this.midlet.screenMode = 1;
-				this.midlet.applyMode();
+				this.midlet.screenState = 1;
+				this.midlet.clearKeys();
 				break;
 			}
 			default: {
-				this.midlet.screenMode = 2;
-				this.midlet.applyMode();
+				this.midlet.screenState = 2;
+				this.midlet.clearKeys();
 				// A score handed over from the game opens the high-score table with name entry
 				// instead of the menu.
-				if (this.midlet.pendingScore > 0) {
-					this.newScore = this.midlet.pendingScore;
-					this.midlet.pendingScore = 0;
+				if (this.midlet.payout > 0) {
+					this.newScore = this.midlet.payout;
+					this.midlet.payout = 0;
 					this.selectionActive = true;
 					this.setScreen(6);
 				}
@@ -1575,7 +1575,7 @@ public final class MenuScreen {
 			}
 			}
 		}
-		ResourceLoader.step(10);
+		ResourceLoader.sleep2(10);
 		if (this.loadProgress >= 100) {
 			this.addProgress(10);
 		} else {
@@ -1588,7 +1588,7 @@ public final class MenuScreen {
 					this.backgroundImage = ResourceLoader.loadImage("t.png");
 					this.tileImage = ResourceLoader.loadImage("tile.png");
 					this.menuSprite = new SpriteAnimation(
-							this.midlet.assets.open("menu.lqa"));
+							this.midlet.assets.openResource("menu.lqa"));
 					this.addProgress(20);
 				} else if (this.loadProgress == 20) {
 					(this.menuItemImages = new Image[1])[0] = ResourceLoader
@@ -1612,7 +1612,7 @@ public final class MenuScreen {
 			}
 			case 12: {
 				if (this.loadProgress < 10) {
-					this.midlet.sound.stop(0);
+					this.midlet.gameState.stopTrack(0);
 					this.releaseImages();
 					this.smallFont = null;
 					this.smallFont = new BitmapFont(60, 215, 240, 90, 0, 0, 0, 0,
@@ -1635,8 +1635,8 @@ public final class MenuScreen {
 					this.addProgress(10);
 				} else {
 					// Stops track 7, started on the district screen, before the game begins.
-					this.midlet.sound.stop(7);
-					this.midlet.startGame();
+					this.midlet.gameState.stopTrack(7);
+					this.midlet.loadStage();
 				}
 				break;
 			}
@@ -1662,10 +1662,10 @@ public final class MenuScreen {
 		} else {
 			this.menuLabels[4] = this.texts[7];
 		}
-		ResourceLoader.step(100);
+		ResourceLoader.sleep2(100);
 		this.beginScrollDown();
-		GameState.setState(GameState.state);
-		this.midlet.sound.play(0, this.midlet.sound.track);
+		Config.setGlobalVolume(Config.volume);
+		this.midlet.gameState.playTrack(0, this.midlet.gameState.queuedTrack);
 	}
 
 	public final void drawDialog(final Graphics graphics, final int x,
@@ -1782,7 +1782,7 @@ public final class MenuScreen {
 			byte i = 0;
 			while (i < 10) {
 				MenuScreen.scoreNames[i] = this.texts[j];
-				ScoreTable.scoreNames = MenuScreen.scoreNames;
+				ScoreTable.defaultNames = MenuScreen.scoreNames;
 				++i;
 				++j;
 			}
@@ -1795,7 +1795,7 @@ public final class MenuScreen {
 	 */
 	private void checkMoreGames() {
 		try {
-			this.moreGamesUrl = this.midlet.app
+			this.moreGamesUrl = this.midlet.midlet
 					.getAppProperty("URL_ECAP_GMG");
 			if (this.moreGamesUrl != null && this.moreGamesUrl.length() > 5) {
 				this.moreGamesEnabled = true;

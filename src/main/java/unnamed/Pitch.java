@@ -73,7 +73,7 @@ public final class Pitch
 	private int[] postYs;
 	private int postWidth;
 	private int postHeight;
-	public Animation sprites = null;
+	public SpriteAnimation sprites = null;
 	public int[] playerXs = null;
 	public int[] playerYs = null;
 	private int[] bannerXs;
@@ -246,7 +246,7 @@ public final class Pitch
 		{
 			// The sprite index equals the player index, so sprites needs at least playerXs.length
 			// entries.
-			sprites.drawFrame(g, i, System.currentTimeMillis(),
+			sprites.draw(g, i, System.currentTimeMillis(),
 				playerXs[i] - scrollX, playerYs[i] - scrollY, false);
 		}
 	}

@@ -32,7 +32,7 @@ public final class Unit {
     public static final int STATE_STAND_STILL = 0;
     public static final int STATE_CHASE = 7;
     private static final int AI_TYPE_STANDARD = 0;
-    public PitchGameCanvas assets;
+    public GameMidlet assets;
     private Match world;
     private Image unitImage;
     private Image explosionImage;
@@ -90,6 +90,8 @@ public final class Unit {
     private boolean useArea;
     
     public boolean flipped;
+    // SKELETON: Match settles it (issue 5).
+    public boolean headVisible;
 
     final int kActorHeight = 40;
     final int kActorWidth = 25;
@@ -1032,7 +1034,7 @@ public final class Unit {
                      direction = UP;
                  }
                  // Standard units hold still for 60 ticks in this state. At 71 ticks they pass
-                 // themselves to setKickTarget and clear timeUp.
+                 // themselves to setKickTarget and clear the canvas's frozen flag.
                  if (stateTicks < 60) {
                      break;
                  }
@@ -1042,7 +1044,7 @@ public final class Unit {
                  }
                  if (stateTicks > 70) {
                      syncScroll = true;
-                     assets.timeUp = false;
+                     assets.frozen = false;
                  }
              } else {
                  if (stateTicks >= 2) {

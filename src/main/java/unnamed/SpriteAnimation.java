@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Read from a binary stream: part rectangles, then frames built from parts, then offset lists,
  * then an image atlas filling the rest of the stream.
  */
-public final class Sprite {
+public final class SpriteAnimation {
 
     private int partCount;
     private int frameCount;
@@ -20,7 +20,7 @@ public final class Sprite {
     private short[][] frames;
     private short[][] offsets;
 
-    public Sprite(DataInputStream input) {
+    public SpriteAnimation(DataInputStream input) {
         try {
 
             partCount = input.readUnsignedByte();
@@ -89,6 +89,50 @@ public final class Sprite {
             // Any error, including an unreadable atlas, leaves the sprite partly built.
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * With animated true, plays animation index: the frame whose share of the total duration holds
+     * time modulo that total. With false, draws frame index as it is. Rows above the screen's top
+     * are cut.
+     */
+    public final void draw(Graphics graphics, int index, long time, int x, int y, boolean animated) {
+        int frameIndex = index;
+        if (animated) {
+            short[] animation = offsets[index];
+            int t = (int) (time % animation[0]);
+            int i = 1;
+            while (t >= animation[i + 1]) {
+                t -= animation[i + 1];
+                i += 2;
+            }
+            frameIndex = animation[i];
+        }
+        drawFrame(graphics, frameIndex, x, y, 0);
+    }
+
+    public final int frameWidth(int frameIndex) {
+        return frameExtent(frameIndex, 1, 2);
+    }
+
+    public final int frameHeight(int frameIndex) {
+        return frameExtent(frameIndex, 2, 3);
+    }
+
+    /**
+     * The span of a frame's parts on one axis: from the smallest offset to the farthest part edge.
+     */
+    private int frameExtent(int frameIndex, int offsetSlot, int sizeSlot) {
+        short[] frame = frames[frameIndex];
+        int min = Integer.MAX_VALUE;
+        int max = Integer.MIN_VALUE;
+        for (int i = 0; i < frame.length; i += 3) {
+            int start = frame[i + offsetSlot];
+            int end = start + (parts[(frame[i] << 2) + sizeSlot] & 0xff);
+            min = Math.min(min, start);
+            max = Math.max(max, end);
+        }
+        return max - min;
     }
 
     public final void drawFrame(Graphics graphics, int frameIndex, int x, int y, int maxY) {

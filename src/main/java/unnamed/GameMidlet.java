@@ -736,7 +736,11 @@ public final class GameMidlet
       System.out.println("UNPAUSED");
     }
     repaint();
-    serviceRepaints();
+    // MicroEmulator calls showNotify before the canvas becomes current, and serving repaints then
+    // fails in its event thread; the game loop paints the first frame anyway.
+    if (isShown()) {
+      serviceRepaints();
+    }
   }
   
   private void updateClock()

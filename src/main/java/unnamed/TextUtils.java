@@ -51,15 +51,9 @@ public final class TextUtils {
     }
 
     /**
-     * Replaces every occurrence of from in text by to; a null to counts as empty.
+     * Replaces every occurrence of from in text by to.
      */
     public static String replace(String text, String from, String to) {
-        if (from.length() == 0) {
-            return text;
-        }
-        if (to == null) {
-            to = "";
-        }
         StringBuffer out = new StringBuffer();
         int start = 0;
         int found;

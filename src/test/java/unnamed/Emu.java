@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -9,35 +11,36 @@ import org.microemu.app.Headless;
 
 /**
  * Starts the game in MicroEmulator's headless host, the way a phone starts it: the host creates
- * com.oblanex.street.Midlet from street.jad, and startApp creates the GameMidlet canvas. Each test
+ * com.oblanex.street.Midlet from a JAD, and startApp creates the GameMidlet canvas. Each test
  * class runs in a JVM of its own (see pom.xml), so each starts a fresh game with an empty RMS.
  */
 final class Emu {
 
     private static GameMidlet canvas;
 
-    static synchronized GameMidlet start() throws InterruptedException {
+    /** What a wait polls for: a value, or null or false while it is not there yet. */
+    interface Probe {
+        Object get();
+    }
+
+    static GameMidlet start() throws InterruptedException {
+        return start("street.jad");
+    }
+
+    static synchronized GameMidlet start(String jad) throws InterruptedException {
         if (canvas == null) {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-                    "--resizableDevice", "360", "520", "--propertiesjad", "street.jad",
-                    "com.oblanex.street.Midlet"});
-            canvas = (GameMidlet) waitFor(new Probe() {
-                Object get() {
-                    MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-                    Displayable current = midlet == null ? null : Display.getDisplay(midlet).getCurrent();
-                    return current instanceof GameMidlet ? current : null;
-                }
+                    "--resizableDevice", "360", "520", "--propertiesjad", jad, "com.oblanex.street.Midlet"});
+            canvas = (GameMidlet) waitFor(() -> {
+                MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+                Displayable current = midlet == null ? null : Display.getDisplay(midlet).getCurrent();
+                return current instanceof GameMidlet ? current : null;
             });
         }
         return canvas;
     }
 
-    /** What a probe waits for: a value, or null while it is not there yet. */
-    abstract static class Probe {
-        abstract Object get();
-    }
-
-    /** Polls the probe for up to 20 s, since the game moves on in its own thread. */
+    /** Polls for up to 20 s, since the game moves on in its own thread. */
     static Object waitFor(Probe probe) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
@@ -51,12 +54,35 @@ final class Emu {
     }
 
     /** Waits for the menu to show the given screen. */
-    static void waitScreen(final int screen) throws InterruptedException {
-        waitFor(new Probe() {
-            Object get() {
-                return Boolean.valueOf(canvas.menu.currentScreen == screen);
-            }
-        });
+    static void waitScreen(int screen) throws InterruptedException {
+        waitFor(() -> canvas.menu.currentScreen == screen);
+    }
+
+    /** Waits for the menu list to be fully revealed, when it takes a choice. */
+    static void waitMenuShown() throws InterruptedException {
+        waitFor(() -> ((Integer) field(canvas.menu, "scrollState")).intValue() == 239);
+    }
+
+    /** Reads a private field, for state the game keeps to itself. */
+    static Object field(Object target, String name) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets a private field, to skip ahead in time (the match clock) where a test needs to. */
+    static void setField(Object target, String name, Object value) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A key pressed and released, as the phone hands them to the canvas. */

@@ -949,7 +949,7 @@ public final class MenuScreen {
 					} catch (Exception e) {
 						return;
 					}
-					break;
+					return;
 				}
 				this.setScreen(225);
 				return;

@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+/** Job 18: the menu and district tracks play while sound is on; hiding stops, showing restores. */
+public class SoundTest {
+
+    private static int state(int track) throws Exception {
+        Field players = Config.class.getDeclaredField("sfxPlayers");
+        players.setAccessible(true);
+        return ((Player[]) players.get(null))[track].getState();
+    }
+
+    @Test
+    public void tracksFollowSoundAndVisibility() throws Exception {
+        GameMidlet canvas = Emu.start();
+        Emu.waitScreen(14);
+        Emu.key(50);
+        Emu.key(53);
+        Emu.waitScreen(9);
+        Emu.waitMenuShown();
+        assertEquals(Player.STARTED, state(0));
+
+        canvas.hideNotify();
+        assertTrue(state(0) != Player.STARTED);
+        assertEquals(-1, canvas.gameState.playingTrack);
+        canvas.showNotify();
+        assertEquals(Player.STARTED, state(0));
+        assertEquals(0, canvas.gameState.playingTrack);
+
+        // Play: the district screen swaps the menu music for track 7.
+        Emu.key(53);
+        Emu.waitScreen(242);
+        assertEquals(Player.STARTED, state(7));
+        assertTrue(state(0) != Player.STARTED);
+    }
+}

@@ -793,6 +793,7 @@ public final class GameMidlet
         this.frozen =true;
         this.minutes =25;
         this.seconds =0;
+        this.clockText ="25:00";
         setDialog(10);
         return;
       }
@@ -804,6 +805,7 @@ public final class GameMidlet
         this.frozen =true;
         this.minutes =50;
         this.seconds =0;
+        this.clockText ="50:00";
         if (this.scoreRight > this.scoreLeft) {
           setDialog(6);
         } else {

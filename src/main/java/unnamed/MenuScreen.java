@@ -1509,6 +1509,7 @@ public final class MenuScreen {
 			
 			this.selectedLanguage = 0;
 			this.scrollOffset = 0;
+			this.rowCursor = 0;
 			this.rowStep = 3;
 			this.blinkCounter = 0;
 			this.versusImage = ResourceLoader.loadImage("vs.png");

@@ -90,7 +90,8 @@ public final class Unit {
     private boolean useArea;
     
     public boolean flipped;
-    // SKELETON: Match settles it (issue 5).
+    // Match sets it on the man the keys steer while he holds the ball, and GameMidlet then shows
+    // the head (cabeza.lqa) in the corner.
     public boolean headVisible;
 
     final int kActorHeight = 40;

@@ -11,15 +11,15 @@ import javax.sound.sampled.spi.MixerProvider;
 /** Offers the one {@link NullMixer}. */
 public final class NullMixerProvider extends MixerProvider {
 
-    @Override
+    private static final Mixer MIXER = new NullMixer();
+
     public Mixer.Info[] getMixerInfo() {
         return new Mixer.Info[] {NullMixer.INFO};
     }
 
-    @Override
     public Mixer getMixer(Mixer.Info info) {
         if (info == null || info.equals(NullMixer.INFO)) {
-            return NullMixer.INSTANCE;
+            return MIXER;
         }
         throw new IllegalArgumentException("not a mixer of this provider: " + info);
     }

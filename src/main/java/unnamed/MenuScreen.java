@@ -874,9 +874,9 @@ public final class MenuScreen {
 				return;
 			}
 			if (this.exitChecked) {
+				// The game loop ends on this and destroys the MIDlet from its own thread; doing it
+				// here as well let the two race in the host's list of media players.
 				GameMidlet.running = false;
-				this.midlet.midlet.destroyApp(false);
-				this.midlet.midlet.notifyDestroyed();
 				return;
 			}
 

@@ -2,11 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Jobs 1, 3 to 9: from the splash through every main-menu item to Exit. */
 public class MenuTest {
@@ -89,5 +91,6 @@ public class MenuTest {
         assertFalse(GameMidlet.running);
         GameMidlet.loopThread.join(2000);
         assertFalse(GameMidlet.loopThread.isAlive());
+        assertNull(MIDletBridge.getMIDletContext(canvas.midlet));
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -85,9 +87,26 @@ final class Emu {
         }
     }
 
+    /**
+     * Runs on the host's event thread after the events already queued, and waits for it: the
+     * host hands keys, touches and visibility to the canvas on that thread, between paints.
+     */
+    static void serially(Runnable event) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(canvas.midlet).callSerially(() -> {
+            event.run();
+            done.countDown();
+        });
+        if (!done.await(20, TimeUnit.SECONDS)) {
+            throw new AssertionError("event thread stuck");
+        }
+    }
+
     /** A key pressed and released, as the phone hands them to the canvas. */
-    static void key(int keyCode) {
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
+    static void key(int keyCode) throws InterruptedException {
+        serially(() -> {
+            canvas.keyPressed(keyCode);
+            canvas.keyReleased(keyCode);
+        });
     }
 }

@@ -24,8 +24,10 @@ public class LanguageTest {
         store.closeRecordStore();
 
         // A menu built now reads the setting as the game's own start does.
-        canvas.menu = new MenuScreen(canvas);
-        canvas.menu.setScreen(13);
+        Emu.serially(() -> {
+            canvas.menu = new MenuScreen(canvas);
+            canvas.menu.setScreen(13);
+        });
         Emu.waitScreen(243);
         Emu.key(50);
         assertEquals(3, Emu.field(canvas.menu, "languageIndex"));

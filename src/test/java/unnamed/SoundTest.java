@@ -28,10 +28,10 @@ public class SoundTest {
         Emu.waitMenuShown();
         assertEquals(Player.STARTED, state(0));
 
-        canvas.hideNotify();
+        Emu.serially(canvas::hideNotify);
         assertTrue(state(0) != Player.STARTED);
         assertEquals(-1, canvas.gameState.playingTrack);
-        canvas.showNotify();
+        Emu.serially(canvas::showNotify);
         assertEquals(Player.STARTED, state(0));
         assertEquals(0, canvas.gameState.playingTrack);
 

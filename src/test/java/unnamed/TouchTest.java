@@ -16,9 +16,17 @@ public class TouchTest {
 
     private GameMidlet canvas;
 
-    private void tap(int[] at) {
-        canvas.pointerPressed(at[0], at[1]);
-        canvas.pointerReleased(at[0], at[1]);
+    private void press(int[] at) throws InterruptedException {
+        Emu.serially(() -> canvas.pointerPressed(at[0], at[1]));
+    }
+
+    private void release(int[] at) throws InterruptedException {
+        Emu.serially(() -> canvas.pointerReleased(at[0], at[1]));
+    }
+
+    private void tap(int[] at) throws InterruptedException {
+        press(at);
+        release(at);
     }
 
     @Test
@@ -39,16 +47,16 @@ public class TouchTest {
         // The player's side kicks off: a touch in the middle ends the banner, then kicks.
         Match match = canvas.match;
         Emu.waitFor(() -> match.holdIndex != -1 && match.ballHolder.units == match.homeTeam);
-        canvas.pointerPressed(MIDDLE[0], MIDDLE[1]);
+        press(MIDDLE);
         Emu.waitFor(() -> match.holdIndex == -1 && (match.ballVelX | match.ballVelY) != 0);
-        canvas.pointerReleased(MIDDLE[0], MIDDLE[1]);
+        release(MIDDLE);
 
         // Held on the right, the man under the keys runs right.
         Unit man = match.players[match.activeIndex];
         int startX = man.targetX;
-        canvas.pointerPressed(RIGHT[0], RIGHT[1]);
+        press(RIGHT);
         Emu.waitFor(() -> man.targetX > startX + (20 << 8));
-        canvas.pointerReleased(RIGHT[0], RIGHT[1]);
+        release(RIGHT);
 
         // Pause opens under the right soft key and closes with NO; help opens under the left.
         tap(RIGHT_SOFT);

@@ -42,6 +42,19 @@ final class Emu {
         return canvas;
     }
 
+    /** Starts the game from jad and answers the sound question (YES or NO) to reach the main menu. */
+    static GameMidlet toMenu(String jad, boolean sound) throws InterruptedException {
+        start(jad);
+        waitScreen(14);
+        if (sound) {
+            key(50);
+        }
+        key(53);
+        waitScreen(9);
+        waitMenuShown();
+        return canvas;
+    }
+
     /** Polls for up to 20 s, since the game moves on in its own thread. */
     static Object waitFor(Probe probe) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

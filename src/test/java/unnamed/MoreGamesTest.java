@@ -10,12 +10,7 @@ public class MoreGamesTest {
 
     @Test
     public void moreGamesStopsMusicAndHandsOnTheUrl() throws Exception {
-        GameMidlet canvas = Emu.start("src/test/resources/moregames.jad");
-        Emu.waitScreen(14);
-        Emu.key(50);
-        Emu.key(53);
-        Emu.waitScreen(9);
-        Emu.waitMenuShown();
+        GameMidlet canvas = Emu.toMenu("src/test/resources/moregames.jad", true);
         assertEquals(6, Emu.field(canvas.menu, "itemCount"));
         assertEquals(0, canvas.gameState.playingTrack);
         for (int i = 0; i < 4; i++) {

@@ -41,11 +41,7 @@ public class PlayTest {
 
     @Test
     public void districtMatchPauseHelpHalvesAndNameEntry() throws Exception {
-        canvas = Emu.start();
-        Emu.waitScreen(14);
-        Emu.key(53);
-        Emu.waitScreen(9);
-        Emu.waitMenuShown();
+        canvas = Emu.toMenu("street.jad", false);
         // The district screen's -7 goes back to the menu.
         Emu.key(53);
         Emu.waitScreen(242);

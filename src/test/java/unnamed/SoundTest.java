@@ -20,12 +20,7 @@ public class SoundTest {
 
     @Test
     public void tracksFollowSoundAndVisibility() throws Exception {
-        GameMidlet canvas = Emu.start();
-        Emu.waitScreen(14);
-        Emu.key(50);
-        Emu.key(53);
-        Emu.waitScreen(9);
-        Emu.waitMenuShown();
+        GameMidlet canvas = Emu.toMenu("street.jad", true);
         assertEquals(Player.STARTED, state(0));
 
         Emu.serially(canvas::hideNotify);

@@ -141,8 +141,11 @@ public final class Config
 		try
 		{
 			sfxPlayers[track].stop();
-			// Clears playingTrack whichever track was stopped.
-			playingTrack = -1;
+			// Clears playingTrack only when it is the track that was stopped.
+			if (track == playingTrack)
+			{
+				playingTrack = -1;
+			}
 		}
 		catch(Exception e)
 		{

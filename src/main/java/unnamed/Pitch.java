@@ -261,11 +261,11 @@ public final class Pitch
 		g.drawRect(183 - scrollX, 48 - scrollY, 264, 111);
 		g.drawRect(255 - scrollX, 48 - scrollY, 120, 39);
 		g.drawArc(255 - scrollX, 60 - scrollY, 120, 120, 0xDF, 0x60);
-		g.fillArc(315 - scrollX, 120 - scrollY, 4, 4, 0, 360);
+		g.fillArc(313 - scrollX, 118 - scrollY, 4, 4, 0, 360);
 		g.drawRect(183 - scrollX, 657 - scrollY, 264, 111);
 		g.drawRect(255 - scrollX, 729 - scrollY, 120, 39);
 		g.drawArc(255 - scrollX, 636 - scrollY, 120, 120, 0x28, 0x64);
-		g.fillArc(315 - scrollX, 696 - scrollY, 4, 4, 0, 360);
+		g.fillArc(313 - scrollX, 694 - scrollY, 4, 4, 0, 360);
 		g.drawLine(45 - scrollX, 408 - scrollY, 585 - scrollX, 408 - scrollY);
 		// A 120 box at (255, 348) centres the circle on (315, 408), on the halfway line.
 		g.drawArc(255 - scrollX, 348 - scrollY, 120, 120, 0, 360);

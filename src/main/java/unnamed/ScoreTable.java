@@ -47,7 +47,10 @@ public final class ScoreTable {
      */
     private void writeDefaultRecords(int limit) {
         for (int i = 0; i < limit; i++) {
-            writeEntry(defaultNames[i], defaultScores[i]);
+            // A failed write closes the store; the remaining defaults are then kept in memory only.
+            if (store != null) {
+                writeEntry(defaultNames[i], defaultScores[i]);
+            }
             names[i] = defaultNames[i];
             scores[i] = defaultScores[i];
         }
@@ -139,8 +142,8 @@ public final class ScoreTable {
             }
 
             // Overwrites records 1..capacity in place; they must already exist, which the seeding
-            // in openStore provides.
-            for (int i = 0; i < capacity; i++) {
+            // in openStore provides. A store that could not be opened is left unwritten.
+            for (int i = 0; store != null && i < capacity; i++) {
                 try {
                     ByteArrayOutputStream bis = new ByteArrayOutputStream();
                     DataOutputStream dos = new DataOutputStream(bis);
@@ -167,7 +170,8 @@ public final class ScoreTable {
             if (store == null) {
                 openStore();
             }
-            for (i = 0; i < capacity; i++) {
+            // A store that could not be opened leaves the table as it is.
+            for (i = 0; store != null && i < capacity; i++) {
                 if ((buffer = store.getRecord(i + 1)) != null) {
                     try {
                         ByteArrayInputStream bis = new ByteArrayInputStream(buffer);
@@ -220,6 +224,9 @@ public final class ScoreTable {
      * means i is below every score. Example: scores 300, 200, 100 and i = 200 give 1.
      */
     public final int findRank(int i) {
+        if (store == null) {
+            loadAll();
+        }
         for (int x = 0; x < capacity; x++) {
             if (i >= scores[x]) {
                 return x;
@@ -233,6 +240,9 @@ public final class ScoreTable {
      * the whole table is written back.
      */
     public final boolean insertEntry(String s, int i) {
+        if (store == null) {
+            loadAll();
+        }
         for (int x = 0; x < capacity; x++) {
             if (i >= scores[x]) {
                 for (int j = capacity - 1; j > x; j--) {

@@ -215,12 +215,12 @@ public final class StreetView {
         graphics.drawRect(255 - scrollX, 48 - scrollY, 120, 39); // top center sub
         // Arc angles are degrees, counter-clockwise from three o'clock.
         graphics.drawArc(255 - scrollX, 60 - scrollY, 120, 120, 223, 96); // top center arc
-        graphics.fillArc(315 - scrollX, 120 - scrollY, 4, 4, 0, 360); // top center arc fill
+        graphics.fillArc(313 - scrollX, 118 - scrollY, 4, 4, 0, 360); // top center arc fill
 
         graphics.drawRect(183 - scrollX, 657 - scrollY, 264, 111); // bottom center
         graphics.drawRect(255 - scrollX, 729 - scrollY, 120, 39); // bottom center sub
         graphics.drawArc(255 - scrollX, 636 - scrollY, 120, 120, 40, 100); // bottom center arc
-        graphics.fillArc(315 - scrollX, 696 - scrollY, 4, 4, 0, 360); // bottom center arc fill
+        graphics.fillArc(313 - scrollX, 694 - scrollY, 4, 4, 0, 360); // bottom center arc fill
 
         graphics.drawLine(45 - scrollX, 408 - scrollY, 585 - scrollX, 408 - scrollY); // center horizontal line
         graphics.drawArc(255 - scrollX, 348 - scrollY, 120, 120, 0, 360); // center circle

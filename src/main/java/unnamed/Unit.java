@@ -163,8 +163,8 @@ public final class Unit {
                 rangeTop = ((9 * this.world.height / 10) << 8) - targetY;
                 rangeBottom = ((this.world.height) << 8) - targetY;
             }
-            innerTop = rangeTop;
-            innerBottom = rangeBottom;
+            innerLeft = rangeLeft;
+            innerRight = rangeRight;
             innerTop = rangeTop;
             innerBottom = rangeBottom;
         } else {
@@ -184,8 +184,8 @@ public final class Unit {
             }
             // Here the inner bounds are twice the outer ones, measured relative to the spawn
             // point.
-            innerTop = rangeTop << 1;
-            innerBottom = rangeBottom << 1;
+            innerLeft = rangeLeft << 1;
+            innerRight = rangeRight << 1;
             innerTop = rangeTop << 1;
             innerBottom = rangeBottom << 1;
         }
@@ -624,7 +624,7 @@ public final class Unit {
                          }
                      } else {
                          hitCount++;
-                         if (hitCount > hitLimit && (this.world.tryClaim(this) || type == AI_TYPE_STANDARD)) {
+                         if ((hitCount > hitLimit || type == AI_TYPE_STANDARD) && this.world.tryClaim(this)) {
                              if (units == this.world.homeTeam) {
                                  setState(10);  // Attacking state
                              } else {

@@ -57,6 +57,9 @@ public class MenuTest {
         ScoreTable table = new ScoreTable("hs", 10);
         assertEquals(canvas.menu.texts[52], table.getName(0));
         assertEquals(100, table.getScore(9));
+        // A score saved through a table that has read nothing yet is kept, at its rank.
+        new ScoreTable("hs", 10).insertEntry("NEW", 5000);
+        assertEquals("NEW", new ScoreTable("hs", 10).getName(0));
         Emu.key(-7);
         Emu.waitScreen(9);
         Emu.waitMenuShown();

@@ -612,7 +612,7 @@ public final class Match {
                 pass = i;
             }
         }
-        int d = unit.direction < 8 ? unit.direction : (unit.onLeftSide ? Unit.UP_RIGHT : Unit.UP);
+        int d = unit.direction < 8 ? unit.direction : (unit.onLeftSide ? Unit.DOWN : Unit.UP);
         int tx = posX + DIR_X[d] * (100 << 8);
         int ty = posY + DIR_Y[d] * (100 << 8);
         if (pass != -1) {

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Image;
  */
 public final class Unit {
     public static final int UP = 6;
-    public static final int UP_RIGHT = 7;
+    public static final int DOWN = 7;
     public static final int RIGHT = 3;
     public static final int DOWN_RIGHT = 5;
-    public static final int DOWN = 2;
-    public static final int DOWN_LEFT = 1;
+    public static final int DOWN_LEFT = 2;
+    public static final int UP_LEFT = 1;
     public static final int LEFT = 0;
-    public static final int UP_LEFT = 4;
+    public static final int UP_RIGHT = 4;
     public static final int DOWN_LEFT_ALT = 9;
     public static final int UP_RIGHT_ALT = 8;
     public static final int ANIM_STAND = 1;
@@ -200,7 +200,7 @@ public final class Unit {
 
     /**
      * Restores the spawn position and facing. The left side faces UP (y decreasing) and the other
-     * side faces UP_RIGHT (y increasing).
+     * side faces DOWN (y increasing).
      */
     public final void reset() {
         selected = false;
@@ -208,7 +208,7 @@ public final class Unit {
         if (onLeftSide) {
             direction = UP;
         } else {
-            direction = UP_RIGHT;
+            direction = DOWN;
         }
         animFrame = ANIM_WALK;
         x = spawnX;
@@ -769,7 +769,7 @@ public final class Unit {
              }
              break;
          case STATE_BANDAGE:
-             if (direction == 0) {
+             if (direction == LEFT) {
                  // Only the horizontal offset is made absolute. The vertical sign still tells
                  // which side of the unit the ball is on.
                  if (toTargetX < 0) {
@@ -798,10 +798,10 @@ public final class Unit {
                      targetX -= speed;
                  }
 
-                 // After ten ticks the direction changes from LEFT to DOWN_LEFT, which ends the
+                 // After ten ticks the direction changes from LEFT to UP_LEFT, which ends the
                  // active phase. Ten ticks later the unit returns to state 0.
                  if (stateTicks > 10) {
-                     direction = DOWN_LEFT;
+                     direction = UP_LEFT;
                      stateTicks = 0;
                  }
                  break;
@@ -856,16 +856,16 @@ public final class Unit {
              // (both decrease), and down alone gives 7 (y increases).
              if (this.world.leftHeld > 0) {
                  if (this.world.upHeld > 0) {
-                     direction = DOWN_LEFT;
+                     direction = UP_LEFT;
                  } else if (this.world.downHeld > 0) {
-                     direction = DOWN;
+                     direction = DOWN_LEFT;
                  } else {
                      direction = LEFT;
                  }
                  isMoving = true;
              } else if (this.world.rightHeld > 0) {
                  if (this.world.upHeld > 0) {
-                     direction = UP_LEFT;
+                     direction = UP_RIGHT;
                  } else if (this.world.downHeld > 0) {
                      direction = DOWN_RIGHT;
                  } else {
@@ -876,7 +876,7 @@ public final class Unit {
                  direction = UP;
                  isMoving = true;
              } else if (this.world.downHeld > 0) {
-                 direction = UP_RIGHT;
+                 direction = DOWN;
                  isMoving = true;
              } else {
                  animFrame = ANIM_STAND;
@@ -893,7 +893,7 @@ public final class Unit {
                          if (onLeftSide) {
                              direction = UP;
                          } else {
-                             direction = UP_RIGHT;
+                             direction = DOWN;
                          }
                          isMoving = true;
                      }
@@ -927,22 +927,22 @@ public final class Unit {
                  int targetUnitIndex = -1;
                  // Each call passes the facing direction in the middle, with its two 45-degree
                  // neighbours on either side.
-                 if (direction == 0) {
-                     targetUnitIndex = this.world.findTarget(units, this, 1, 0, 2);
-                 } else if (direction == 1) {
-                     targetUnitIndex = this.world.findTarget(units, this, 6, 1, 0);
-                 } else if (direction == 2) {
-                     targetUnitIndex = this.world.findTarget(units, this, 0, 2, 7);
-                 } else if (direction == 3) {
-                     targetUnitIndex = this.world.findTarget(units, this, 5, 3, 4);
-                 } else if (direction == 4) {
-                     targetUnitIndex = this.world.findTarget(units, this, 3, 4, 6);
-                 } else if (direction == 5) {
-                     targetUnitIndex = this.world.findTarget(units, this, 7, 5, 3);
-                 } else if (direction == 6) {
-                     targetUnitIndex = this.world.findTarget(units, this, 4, 6, 1);
-                 } else if (direction == 7) {
-                     targetUnitIndex = this.world.findTarget(units, this, 2, 7, 5);
+                 if (direction == LEFT) {
+                     targetUnitIndex = this.world.findTarget(units, this, UP_LEFT, LEFT, DOWN_LEFT);
+                 } else if (direction == UP_LEFT) {
+                     targetUnitIndex = this.world.findTarget(units, this, UP, UP_LEFT, LEFT);
+                 } else if (direction == DOWN_LEFT) {
+                     targetUnitIndex = this.world.findTarget(units, this, LEFT, DOWN_LEFT, DOWN);
+                 } else if (direction == RIGHT) {
+                     targetUnitIndex = this.world.findTarget(units, this, DOWN_RIGHT, RIGHT, UP_RIGHT);
+                 } else if (direction == UP_RIGHT) {
+                     targetUnitIndex = this.world.findTarget(units, this, RIGHT, UP_RIGHT, UP);
+                 } else if (direction == DOWN_RIGHT) {
+                     targetUnitIndex = this.world.findTarget(units, this, DOWN, DOWN_RIGHT, RIGHT);
+                 } else if (direction == UP) {
+                     targetUnitIndex = this.world.findTarget(units, this, UP_RIGHT, UP, UP_LEFT);
+                 } else if (direction == DOWN) {
+                     targetUnitIndex = this.world.findTarget(units, this, DOWN_LEFT, DOWN, DOWN_RIGHT);
                  }
                  if (targetUnitIndex != -1) {
                      units[targetUnitIndex].targeted = true;
@@ -1008,29 +1008,29 @@ public final class Unit {
              }
              oldDirection = direction;
              int targetUnitIndex = -1;
-             if (direction == 0) {
-                 targetUnitIndex = this.world.findTarget(units, this, 1, 0, 2);
-             } else if (direction == 1) {
-                 targetUnitIndex = this.world.findTarget(units, this, 6, 1, 0);
-             } else if (direction == 2) {
-                 targetUnitIndex = this.world.findTarget(units, this, 0, 2, 7);
-             } else if (direction == 3) {
-                 targetUnitIndex = this.world.findTarget(units, this, 5, 3, 4);
-             } else if (direction == 4) {
-                 targetUnitIndex = this.world.findTarget(units, this, 3, 4, 6);
-             } else if (direction == 5) {
-                 targetUnitIndex = this.world.findTarget(units, this, 7, 5, 3);
-             } else if (direction == 6) {
-                 targetUnitIndex = this.world.findTarget(units, this, 4, 6, 1);
-             } else if (direction == 7) {
-                 targetUnitIndex = this.world.findTarget(units, this, 2, 7, 5);
+             if (direction == LEFT) {
+                 targetUnitIndex = this.world.findTarget(units, this, UP_LEFT, LEFT, DOWN_LEFT);
+             } else if (direction == UP_LEFT) {
+                 targetUnitIndex = this.world.findTarget(units, this, UP, UP_LEFT, LEFT);
+             } else if (direction == DOWN_LEFT) {
+                 targetUnitIndex = this.world.findTarget(units, this, LEFT, DOWN_LEFT, DOWN);
+             } else if (direction == RIGHT) {
+                 targetUnitIndex = this.world.findTarget(units, this, DOWN_RIGHT, RIGHT, UP_RIGHT);
+             } else if (direction == UP_RIGHT) {
+                 targetUnitIndex = this.world.findTarget(units, this, RIGHT, UP_RIGHT, UP);
+             } else if (direction == DOWN_RIGHT) {
+                 targetUnitIndex = this.world.findTarget(units, this, DOWN, DOWN_RIGHT, RIGHT);
+             } else if (direction == UP) {
+                 targetUnitIndex = this.world.findTarget(units, this, UP_RIGHT, UP, UP_LEFT);
+             } else if (direction == DOWN) {
+                 targetUnitIndex = this.world.findTarget(units, this, DOWN_LEFT, DOWN, DOWN_RIGHT);
              }
              if (targetUnitIndex != -1) {
                  units[targetUnitIndex].targeted = true;
              }
              if (type == AI_TYPE_STANDARD) {
                  if (onLeftSide) {
-                     direction = UP_RIGHT;
+                     direction = DOWN;
                  } else {
                      direction = UP;
                  }
@@ -1064,18 +1064,18 @@ public final class Unit {
                              if (targetY > ((this.world.height - 50) << 8)) {
                                  proportion += 1000;
                              }
-                             if (proportion < 30 || direction == UP_RIGHT) {
+                             if (proportion < 30 || direction == DOWN) {
                                  direction = UP;
                              } else {
                                  if (proportion < 60) {
-                                     direction = DOWN_LEFT;
-                                 } else if (proportion < 90) {
                                      direction = UP_LEFT;
-                                 } else if ((direction == RIGHT || direction == UP_LEFT || direction == DOWN_RIGHT) && targetX > ((this.world.width - this.minX) << 8)) {
+                                 } else if (proportion < 90) {
                                      direction = UP_RIGHT;
+                                 } else if ((direction == RIGHT || direction == UP_RIGHT || direction == DOWN_RIGHT) && targetX > ((this.world.width - this.minX) << 8)) {
+                                     direction = DOWN;
                                      syncScroll = true;
-                                 } else if ((direction == LEFT || direction == DOWN_LEFT || direction == DOWN) && targetX < (this.minX << 8)) {
-                                     direction = UP_RIGHT;
+                                 } else if ((direction == LEFT || direction == UP_LEFT || direction == DOWN_LEFT) && targetX < (this.minX << 8)) {
+                                     direction = DOWN;
                                      syncScroll = true;
                                  } else {
                                      syncScroll = true;
@@ -1089,16 +1089,16 @@ public final class Unit {
                                  proportion += 1000;
                              }
                              if (proportion < 30 || direction == UP) {
-                                 direction = UP_RIGHT;
+                                 direction = DOWN;
                              } else {
                                  if (proportion < 60) {
-                                     direction = DOWN;
+                                     direction = DOWN_LEFT;
                                  } else if (proportion < 90) {
                                      direction = DOWN_RIGHT;
-                                 } else if ((direction == RIGHT || direction == UP_LEFT || direction == DOWN_RIGHT) && targetX > ((this.world.width - this.minX) << 8)) {
+                                 } else if ((direction == RIGHT || direction == UP_RIGHT || direction == DOWN_RIGHT) && targetX > ((this.world.width - this.minX) << 8)) {
                                      direction = UP;
                                      syncScroll = true;
-                                 } else if ((direction == LEFT || direction == DOWN_LEFT || direction == DOWN) && targetX < (this.minX << 8)) {
+                                 } else if ((direction == LEFT || direction == UP_LEFT || direction == DOWN_LEFT) && targetX < (this.minX << 8)) {
                                      direction = UP;
                                      syncScroll = true;
                                  } else {
@@ -1144,21 +1144,21 @@ public final class Unit {
                  if (direction == LEFT) {
                      direction = RIGHT;
                  }
-                 if (direction == DOWN_LEFT) {
+                 if (direction == UP_LEFT) {
                      direction = UP;
                  }
-                 if (direction == DOWN) {
-                     direction = UP_RIGHT;
+                 if (direction == DOWN_LEFT) {
+                     direction = DOWN;
                  }
              } else if (targetX > ((this.world.width - 52) << 8)) {
                  if (direction == RIGHT) {
                      direction = LEFT;
                  }
-                 if (direction == UP_LEFT) {
+                 if (direction == UP_RIGHT) {
                      direction = UP;
                  }
                  if (direction == DOWN_RIGHT) {
-                     direction = UP_RIGHT;
+                     direction = DOWN;
                  }
              }
              if (oldDirection != direction) {
@@ -1244,28 +1244,28 @@ public final class Unit {
              // attackCharge pixels. Diagonal headings use 80% of that lead.
              int lookAheadDist = attackCharge << 8;
              int lookAheadDistDiag = (8 * lookAheadDist) / 10;
-             if (direction == 0) {
+             if (direction == LEFT) {
                  this.world.focusX = targetX - 1536 - lookAheadDist;
                  this.world.focusY = targetY - 512;
-             } else if (direction == DOWN_LEFT) {
+             } else if (direction == UP_LEFT) {
                  this.world.focusX = targetX - 1280 - lookAheadDistDiag;
                  this.world.focusY = targetY - 1280 - lookAheadDistDiag;
-             } else if (direction == DOWN) {
+             } else if (direction == DOWN_LEFT) {
                  this.world.focusX = targetX - 1024 - lookAheadDistDiag;
                  this.world.focusY = targetY + 512 + lookAheadDistDiag;
              } else if (direction == RIGHT) {
                  this.world.focusX = targetX + 1536 + lookAheadDist;
                  this.world.focusY = targetY - 512;
-             } else if (direction == UP_LEFT) {
+             } else if (direction == UP_RIGHT) {
                  this.world.focusX = targetX + 1280 + lookAheadDistDiag;
                  this.world.focusY = targetY - 1280 - lookAheadDistDiag;
-             } else if (direction == 5) {
+             } else if (direction == DOWN_RIGHT) {
                  this.world.focusX = targetX + 1024 + lookAheadDistDiag;
                  this.world.focusY = targetY + 512 + lookAheadDistDiag;
-             } else if (direction == 6) {
+             } else if (direction == UP) {
                  this.world.focusX = targetX;
                  this.world.focusY = targetY - 2048 - lookAheadDist;
-             } else if (direction == 7) {
+             } else if (direction == DOWN) {
                  this.world.focusX = targetX;
                  this.world.focusY = targetY + 512 + lookAheadDist;
              }
@@ -1381,32 +1381,32 @@ public final class Unit {
             int diagAccel = (7 * accel) / 10;
             
             switch (direction) {
-                case 0:
+                case LEFT:
                     targetX -= accel;
                     break;
-                case 1:
+                case UP_LEFT:
                     targetX -= diagAccel;
                     targetY -= diagAccel;
                     break;
-                case 2:
+                case DOWN_LEFT:
                     targetX -= diagAccel;
                     targetY += diagAccel;
                     break;
-                case 3:
+                case RIGHT:
                     targetX += accel;
                     break;
-                case 4:
+                case UP_RIGHT:
                     targetX += diagAccel;
                     targetY -= diagAccel;
                     break;
-                case 5:
+                case DOWN_RIGHT:
                     targetX += diagAccel;
                     targetY += diagAccel;
                     break;
-                case 6:
+                case UP:
                     targetY -= accel;
                     break;
-                case 7:
+                case DOWN:
                     targetY += accel;
                     break;
             }
@@ -1490,7 +1490,7 @@ public final class Unit {
                         return RIGHT;
                     }
                     if (dy >= scaledDx) {
-                        return UP_RIGHT;
+                        return DOWN;
                     }
                     return DOWN_RIGHT;
                 }
@@ -1500,16 +1500,16 @@ public final class Unit {
                 if (-dy >= scaledDx) {
                     return UP;
                 }
-                return UP_LEFT;
+                return UP_RIGHT;
             }
             if (dy >= 0) {
                 if (-dx >= scaledDy) {
                     return LEFT;
                 }
                 if (dy >= -scaledDx) {
-                    return UP_RIGHT;
+                    return DOWN;
                 }
-                return DOWN;
+                return DOWN_LEFT;
             }
             if (dx < scaledDy) {
                 return LEFT;
@@ -1517,7 +1517,7 @@ public final class Unit {
             if (dy < scaledDx) {
                 return UP;
             }
-            return DOWN_LEFT;
+            return UP_LEFT;
         }
 
         /**
@@ -1606,7 +1606,7 @@ public final class Unit {
                 // Each sprite sheet has one column per frame and one row per direction. The clip
                 // isolates one cell, and the whole sheet is drawn shifted under it. Frames from 10
                 // upward use 45 x 37 cells, and direction 1 is drawn 12 px lower.
-                if (direction == 1) {
+                if (direction == UP_LEFT) {
                     g.setClip(ax, ay + 12, 45, 37);
                     g.drawImage(explosionImage, ax - 45 * (animFrame - 10), ay + 12 - 37 * direction, 20);
                     return;

@@ -72,7 +72,7 @@ public class MatchTest {
         int right = canvas.scoreRight;
         Unit man = play();
         // Over the bottom line between the posts: the player's goal.
-        place(man, 275, 730, Unit.UP_RIGHT);
+        place(man, 275, 730, Unit.DOWN);
         step(false, false);
         assertEquals(right + 1, canvas.scoreRight);
         assertEquals(left, canvas.scoreLeft);
@@ -113,7 +113,7 @@ public class MatchTest {
 
         m = newMatch();
         man = play();
-        place(man, 100, 730, Unit.UP_RIGHT);
+        place(man, 100, 730, Unit.DOWN);
         step(false, false);
         untilRestart();
         assertEquals(left, canvas.scoreLeft);
@@ -127,7 +127,7 @@ public class MatchTest {
         Unit man = m.ballHolder;
         Unit mate = m.leftUnits[man == m.leftUnits[5] ? 6 : 5];
         place(mate, man.targetX >> 8, (man.targetY >> 8) + 60, Unit.UP);
-        man.direction = Unit.UP_RIGHT;
+        man.direction = Unit.DOWN;
         assertFalse(step(false, true));
         // A pass straight to the marked teammate, who now takes the keys.
         assertEquals(-1, m.holdIndex);
@@ -150,7 +150,7 @@ public class MatchTest {
     @Test
     public void aLooseBallIsClaimedAfterTheKickGuardAndNotStolenAtOnce() {
         Unit man = play();
-        man.direction = Unit.UP_RIGHT;
+        man.direction = Unit.DOWN;
         assertFalse(step(false, true));
         Unit other = m.rightUnits[3];
         assertFalse(m.tryClaim(man));

@@ -192,7 +192,7 @@ public final class Match {
             Unit unit = all[i];
             int before = unit.state;
             unit.update(posX, posY);
-            if (unit.state == Unit.STATE_EXPLODE && before != Unit.STATE_EXPLODE) {
+            if (unit.state == Unit.STATE_PLAYER_TACKLE && before != Unit.STATE_PLAYER_TACKLE) {
                 fireUsed = true;
                 canPass = false;
             }
@@ -352,7 +352,7 @@ public final class Match {
         unit.targetY = restartY - DIR_Y[d] * FEET;
         grant(unit);
         if (team != homeTeam) {
-            unit.setState(Unit.STATE_CHASE);
+            unit.setState(Unit.STATE_CARRY);
             setActive(nearest(homeTeam, restartX, restartY));
         }
         unit.direction = d;
@@ -384,7 +384,7 @@ public final class Match {
         if (holdIndex == -1 || ballHolder != unit) {
             grant(unit);
             if (unit.units != homeTeam) {
-                unit.setState(Unit.STATE_CHASE);
+                unit.setState(Unit.STATE_CARRY);
             }
         }
         if (--waitTicks < 0 || (unit.units == homeTeam && (leftHeld | rightHeld | upHeld | downHeld) != 0)) {
@@ -411,7 +411,7 @@ public final class Match {
         if (holdIndex == -1 || ballHolder.units != homeTeam) {
             Unit current = players[activeIndex];
             int best = nearest(homeTeam, posX, posY);
-            if (current.state != Unit.STATE_EXPLODE && (current.state < 10 || current.type == 0
+            if (current.state != Unit.STATE_PLAYER_TACKLE && (current.state < 10 || current.type == 0
                     || 2 * distance(players[best]) < distance(current))) {
                 setActive(best);
             }
@@ -446,7 +446,7 @@ public final class Match {
         for (int i = 0; i < enemyCount; i++) {
             Unit unit = team[i];
             int d = unit.distanceSquared(x >> 8, y >> 8);
-            if (unit.type != 0 && unit.state != Unit.STATE_IDLE_TARGETED && d < bestDistance) {
+            if (unit.type != 0 && unit.state != Unit.STATE_KNOCKED_DOWN && d < bestDistance) {
                 best = i;
                 bestDistance = d;
             }
@@ -569,7 +569,7 @@ public final class Match {
     /** An opponent losing the ball leaves Unit's state 7, which would go on kicking it. */
     private void lose(Unit unit) {
         unit.selected = false;
-        if (unit.state == Unit.STATE_CHASE) {
+        if (unit.state == Unit.STATE_CARRY) {
             unit.clearSelection();
         }
     }
@@ -583,7 +583,7 @@ public final class Match {
         int bestDistance = PASS_RANGE * PASS_RANGE;
         for (int i = 0; i < enemyCount; i++) {
             Unit unit = units[i];
-            if (unit == from || unit.type == 0 || unit.state == Unit.STATE_IDLE_TARGETED) {
+            if (unit == from || unit.type == 0 || unit.state == Unit.STATE_KNOCKED_DOWN) {
                 continue;
             }
             int d = Unit.directionOf(unit.targetX - from.targetX, unit.targetY - from.targetY);

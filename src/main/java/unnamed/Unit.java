@@ -21,21 +21,21 @@ public final class Unit {
     public static final int UP_RIGHT_ALT = 8;
     public static final int ANIM_STAND = 1;
     public static final int ANIM_WALK = 0;
-    public static final int ANIM_GK_LEFT = 4;
+    public static final int ANIM_TACKLE = 4;
     public static final int ANIM_BANDAGE = 3;
-    public static final int STATE_EXPLODE = 11;
-    public static final int STATE_GK_LEFT = 5;
-    public static final int STATE_BANDAGE = 4;
-    public static final int STATE_IDLE_TARGETED = 3;
+    public static final int STATE_PLAYER_TACKLE = 11;
+    public static final int STATE_TACKLE = 5;
+    public static final int STATE_DIVE = 4;
+    public static final int STATE_KNOCKED_DOWN = 3;
     public static final int STATE_REPOSITION = 2;
-    public static final int STATE_CHASE_STOPPED = 1;
+    public static final int STATE_CHASE = 1;
     public static final int STATE_STAND_STILL = 0;
-    public static final int STATE_CHASE = 7;
-    private static final int AI_TYPE_STANDARD = 0;
-    public GameMidlet assets;
+    public static final int STATE_CARRY = 7;
+    private static final int TYPE_KEEPER = 0;
+    public GameMidlet canvas;
     private Match world;
     private Image unitImage;
-    private Image explosionImage;
+    private Image diveImage;
 
     public int state;
 
@@ -110,8 +110,8 @@ public final class Unit {
 
     public Unit(Match world, Unit[] units, int px, int py, int baseSpeed, String path, int yOffset,
                 int minX, int maxX, int bonus, int hitLimit, int fireChance, int type,
-                boolean onLeftSide, Image unitImage, Image explosionImage, boolean flipped) {
-        this.assets = world.canvas;
+                boolean onLeftSide, Image unitImage, Image diveImage, boolean flipped) {
+        this.canvas = world.canvas;
 
         this.world = world;
         this.units = units;
@@ -123,7 +123,7 @@ public final class Unit {
         this.fireChance = fireChance;
 
         this.unitImage = unitImage;
-        this.explosionImage = explosionImage;
+        this.diveImage = diveImage;
 
         this.type = type;
         this.onLeftSide = onLeftSide;
@@ -150,8 +150,8 @@ public final class Unit {
         rangeLeft = -targetX;
         rangeRight = (this.world.width << 8) - targetX;
 
-        if (type == AI_TYPE_STANDARD) {
-            // Standard units cover x from 30% to 70% of the width, and y within the tenth of the
+        if (type == TYPE_KEEPER) {
+            // Keepers cover x from 30% to 70% of the width, and y within the tenth of the
             // pitch at their own end. Example: a width of 240 gives 72..168 px, stored as (72 <<
             // 8) - targetX.
             rangeLeft = (3 * this.world.width / 10 << 8) - targetX;
@@ -221,7 +221,7 @@ public final class Unit {
     }
 
     public final void updateScroll() {
-        if (type != AI_TYPE_STANDARD) {
+        if (type != TYPE_KEEPER) {
             int proportion;
             int termToSubtract;
             int maxY;
@@ -297,10 +297,10 @@ public final class Unit {
             case STATE_STAND_STILL:
                 animFrame = ANIM_STAND;
                 break;
-            case STATE_CHASE_STOPPED:
+            case STATE_CHASE:
                 animFrame = ANIM_STAND;
                 break;
-            case STATE_IDLE_TARGETED:
+            case STATE_KNOCKED_DOWN:
                 direction = DOWN_LEFT_ALT;
                 animFrame = ANIM_WALK;
                 // Being targeted drops this unit's selection and sets the match's hold index to
@@ -342,7 +342,7 @@ public final class Unit {
                     this.world.aimX = newAim;
                 }
                 break;
-            case STATE_BANDAGE:
+            case STATE_DIVE:
                 direction = LEFT;
                 // minX is used here as a chance out of 255 to choose frame 11 or 10, and the
                 // choice is reversed by the sign of ballVelX. If the ball's x speed is under 200,
@@ -378,8 +378,8 @@ public final class Unit {
                     }
                 }
                 break;
-            case STATE_GK_LEFT:
-                animFrame = ANIM_GK_LEFT;
+            case STATE_TACKLE:
+                animFrame = ANIM_TACKLE;
                 if (this.world.random(255) < 96) {
                     useArea = true;
                 } else {
@@ -390,7 +390,7 @@ public final class Unit {
                 direction = DOWN_LEFT_ALT;
                 animFrame = ANIM_WALK;
                 break;
-            case STATE_CHASE:
+            case STATE_CARRY:
                 attackCharge = 0;
                 chargeFull = false;
                 break;
@@ -398,8 +398,8 @@ public final class Unit {
                 attackCharge = 0;
                 chargeFull = false;
                 break;
-            case STATE_EXPLODE:
-                animFrame = ANIM_GK_LEFT;
+            case STATE_PLAYER_TACKLE:
+                animFrame = ANIM_TACKLE;
                 break;
             default:
                 break;
@@ -412,7 +412,7 @@ public final class Unit {
      * unit's real position.
      */
     public final void update(int ballX, int ballY) {
-        boolean syncScroll = false;
+        boolean kickRequested = false;
 
         int toBallX = ballX - x;
         int toBallY = ballY - y;
@@ -422,7 +422,7 @@ public final class Unit {
 
         x = spawnX;
         y = spawnY;
-        if (type != AI_TYPE_STANDARD) {
+        if (type != TYPE_KEEPER) {
             wobbleTimer--;
             if (wobbleTimer < 0) {
                 wobbleTimer = 10 + (this.world.random(50));
@@ -492,37 +492,37 @@ public final class Unit {
         stateTicks++;
 
         switch (state) {
-        case 0:
+        case STATE_STAND_STILL:
             boolean enemyHasBall = this.world.holdIndex != -1 && this.world.ballHolder != null && this.world.ballHolder.units != units;
             // 5120 is 20 px. While an opposing unit holds the ball this close, hitCount counts
-            // ticks. Once it passes hitLimit, the unit switches to STATE_GK_LEFT.
+            // ticks. Once it passes hitLimit, the unit switches to STATE_TACKLE.
             boolean canDetectBase = toTargetX >= -5120 && toTargetY >= -5120 && toTargetX <= 5120 && toTargetY <= 5120;
             if (canDetectBase && enemyHasBall) {
                 hitCount++;
                 if (hitCount > hitLimit) {
-                    setState(STATE_GK_LEFT);  // STATE_GK_LEFT
+                    setState(STATE_TACKLE);
                     break;
                 }
             }
 
-            // This is the claim radius: 30 px for standard units and 20 px otherwise. Non-standard
-            // units must wait hitLimit ticks near a held ball before trying to claim it. Standard
+            // This is the claim radius: 30 px for keepers and 20 px otherwise. Outfield
+            // units must wait hitLimit ticks near a held ball before trying to claim it. Keepers
             // units try at once.
-            int detectionRange = type == AI_TYPE_STANDARD ? 7680 : 5120;
+            int detectionRange = type == TYPE_KEEPER ? 7680 : 5120;
              if (toTargetX >= -detectionRange && toTargetY >= -detectionRange && toTargetX <= detectionRange && toTargetY <= detectionRange) {
                  if (this.world.holdIndex != -1) {
                      if (this.world.ballHolder != null) {
                          if (this.world.ballHolder.units != units) {
                              hitCount++;
-                             if (hitCount > hitLimit || type == AI_TYPE_STANDARD) {
+                             if (hitCount > hitLimit || type == TYPE_KEEPER) {
                                  if (this.world.tryClaim(this)) {
                                      if (units == this.world.homeTeam) {
                                          // A successful claim puts home-team units into state 10,
                                          // which is steered by the held keys. Every other unit
-                                         // enters STATE_CHASE.
+                                         // enters STATE_CARRY.
                                          setState(10);  // Attacking state
                                      } else {
-                                         setState(STATE_CHASE);
+                                         setState(STATE_CARRY);
                                      }
                                      break;
                                  }
@@ -530,12 +530,12 @@ public final class Unit {
                          }
                      } else {
                          hitCount++;
-                         if (hitCount > hitLimit || type == AI_TYPE_STANDARD) {
+                         if (hitCount > hitLimit || type == TYPE_KEEPER) {
                              if (this.world.tryClaim(this)) {
                                  if (units == this.world.homeTeam) {
                                      setState(10);  // Attacking state
                                  } else {
-                                     setState(STATE_CHASE);
+                                     setState(STATE_CARRY);
                                  }
                                  break;
                              }
@@ -546,15 +546,15 @@ public final class Unit {
                          if (units == this.world.homeTeam) {
                              setState(10);  // Attacking state
                          } else {
-                             setState(STATE_CHASE);
+                             setState(STATE_CARRY);
                          }
                          break;
                      }
                  }
              }
 
-             if (type == AI_TYPE_STANDARD) {
-                 if (tryRetreat()) {
+             if (type == TYPE_KEEPER) {
+                 if (tryDive()) {
                      break;
                  }
              }
@@ -565,18 +565,18 @@ public final class Unit {
                  stateTicks = 0;
              }
 
-             if (type == AI_TYPE_STANDARD) {
-                 // Halving the ball offset for standard units doubles the size of the zone checked
+             if (type == TYPE_KEEPER) {
+                 // Halving the ball offset for keepers doubles the size of the zone checked
                  // below.
                  toBallX >>= 1;
                  toBallY >>= 1;
              }
 
              boolean ballInMyZone = (this.world.inPlay && rangeLeft < toBallX && rangeRight > toBallX && rangeTop < toBallY && rangeBottom > toBallY);
-             if (ballInMyZone && (alerted || type == AI_TYPE_STANDARD)) {
-                 setState(STATE_CHASE_STOPPED);
+             if (ballInMyZone && (alerted || type == TYPE_KEEPER)) {
+                 setState(STATE_CHASE);
                  direction = directionOf(toTargetX, toTargetY);
-                 // Preset so that the first tick of STATE_CHASE_STOPPED already passes its
+                 // Preset so that the first tick of STATE_CHASE already passes its
                  // stateTicks >= 2 gate.
                  stateTicks = 10;
                  break;
@@ -588,18 +588,18 @@ public final class Unit {
                  setState(STATE_REPOSITION);
              }
              break;
-         case 1:
+         case STATE_CHASE:
              enemyHasBall = this.world.holdIndex != -1 && this.world.ballHolder != null && this.world.ballHolder.units != units;
              canDetectBase = toTargetX >= -5120 && toTargetY >= -5120 && toTargetX <= 5120 && toTargetY <= 5120;
              if (canDetectBase && enemyHasBall) {
                  hitCount++;
                  if (hitCount > hitLimit) {
-                     setState(STATE_GK_LEFT);
+                     setState(STATE_TACKLE);
                      break;
                  }
              }
 
-             detectionRange = type == AI_TYPE_STANDARD ? 6400 : 5120;
+             detectionRange = type == TYPE_KEEPER ? 6400 : 5120;
              if (toTargetX >= -detectionRange && toTargetY >= -detectionRange && toTargetX <= detectionRange && toTargetY <= detectionRange) {
                  if (this.world.holdIndex != -1) {
                      if (this.world.ballHolder != null) {
@@ -611,12 +611,12 @@ public final class Unit {
                                  hitCount += 8;
                              }
                              hitCount++;
-                             if (hitCount > hitLimit || type == AI_TYPE_STANDARD) {
+                             if (hitCount > hitLimit || type == TYPE_KEEPER) {
                                  if (this.world.tryClaim(this)) {
                                      if (units == this.world.homeTeam) {
                                          setState(10);  // Attacking state
                                      } else {
-                                         setState(STATE_CHASE);
+                                         setState(STATE_CARRY);
                                      }
                                      break;
                                  }
@@ -624,11 +624,11 @@ public final class Unit {
                          }
                      } else {
                          hitCount++;
-                         if ((hitCount > hitLimit || type == AI_TYPE_STANDARD) && this.world.tryClaim(this)) {
+                         if ((hitCount > hitLimit || type == TYPE_KEEPER) && this.world.tryClaim(this)) {
                              if (units == this.world.homeTeam) {
                                  setState(10);  // Attacking state
                              } else {
-                                 setState(STATE_CHASE);
+                                 setState(STATE_CARRY);
                              }
                              break;
                          }
@@ -638,15 +638,15 @@ public final class Unit {
                          if (units == this.world.homeTeam) {
                              setState(10);  // Attacking state
                          } else {
-                             setState(STATE_CHASE);
+                             setState(STATE_CARRY);
                          }
                          break;
                      }
                  }
              }
 
-             if (type == AI_TYPE_STANDARD) {
-                 if (tryRetreat()) {
+             if (type == TYPE_KEEPER) {
+                 if (tryDive()) {
                      break;
                  }
              }
@@ -654,8 +654,8 @@ public final class Unit {
              if (stateTicks >= 2) {
                  stateTicks = 0;
                  ballInMyZone = this.world.inPlay && rangeLeft <= toBallX && rangeRight >= toBallX && rangeTop <= toBallY && rangeBottom >= toBallY;
-                 if (!ballInMyZone || (!alerted && type != AI_TYPE_STANDARD)) {
-                     setState(0);
+                 if (!ballInMyZone || (!alerted && type != TYPE_KEEPER)) {
+                     setState(STATE_STAND_STILL);
                      // Lets the first tick back in state 0 skip its two-tick wait.
                      stateTicks = 2;
                      break;
@@ -674,23 +674,23 @@ public final class Unit {
              if (canDetectBase && enemyHasBall) {
                  hitCount++;
                  if (hitCount > hitLimit) {
-                     setState(STATE_GK_LEFT);
+                     setState(STATE_TACKLE);
                      break;
                  }
              }
 
-             detectionRange = type == AI_TYPE_STANDARD ? 6400 : 5120;
+             detectionRange = type == TYPE_KEEPER ? 6400 : 5120;
              if (toTargetX >= -detectionRange && toTargetY >= -detectionRange && toTargetX <= detectionRange && toTargetY <= detectionRange) {
                  if (this.world.holdIndex != -1) {
                      if (this.world.ballHolder != null) {
                          if (this.world.ballHolder.units != units) {
                              hitCount++;
-                             if (hitCount > hitLimit || type == AI_TYPE_STANDARD) {
+                             if (hitCount > hitLimit || type == TYPE_KEEPER) {
                                  if (this.world.tryClaim(this)) {
                                      if (units == this.world.homeTeam) {
                                          setState(10);  // Attacking state
                                      } else {
-                                         setState(STATE_CHASE);
+                                         setState(STATE_CARRY);
                                      }
                                      break;
                                  }
@@ -698,12 +698,12 @@ public final class Unit {
                          }
                      } else {
                          hitCount++;
-                         if (hitCount > hitLimit || type == AI_TYPE_STANDARD) {
+                         if (hitCount > hitLimit || type == TYPE_KEEPER) {
                              if (this.world.tryClaim(this)) {
                                  if (units == this.world.homeTeam) {
                                      setState(10);  // Attacking state
                                  } else {
-                                     setState(STATE_CHASE);
+                                     setState(STATE_CARRY);
                                  }
                                  break;
                              }
@@ -714,15 +714,15 @@ public final class Unit {
                          if (units == this.world.homeTeam) {
                              setState(10);  // Attacking state
                          } else {
-                             setState(STATE_CHASE);
+                             setState(STATE_CARRY);
                          }
                          break;
                      }
                  }
              }
 
-             if (type == AI_TYPE_STANDARD) {
-                 if (tryRetreat()) {
+             if (type == TYPE_KEEPER) {
+                 if (tryDive()) {
                      break;
                  }
              }
@@ -734,8 +734,8 @@ public final class Unit {
              }
 
              ballInMyZone = this.world.inPlay && rangeLeft < toBallX && rangeRight > toBallX && rangeTop < toBallY && rangeBottom > toBallY;
-             if (ballInMyZone && (alerted || type == AI_TYPE_STANDARD)) {
-                 setState(STATE_CHASE_STOPPED);
+             if (ballInMyZone && (alerted || type == TYPE_KEEPER)) {
+                 setState(STATE_CHASE);
                  direction = directionOf(toTargetX, toTargetY);
                  break;
              }
@@ -751,7 +751,7 @@ public final class Unit {
 
              // Being within two movement steps on both axes counts as arrived at the anchor.
              if (distanceToTargetX <= speed << 1 && distanceToTargetY <= speed << 1) {
-                 setState(0);
+                 setState(STATE_STAND_STILL);
                  break;
              }
 
@@ -763,12 +763,12 @@ public final class Unit {
                  animFrame = ANIM_WALK;
              }
              break;
-         case STATE_IDLE_TARGETED:
+         case STATE_KNOCKED_DOWN:
              if (stateTicks > 20) {
-                 setState(0);
+                 setState(STATE_STAND_STILL);
              }
              break;
-         case STATE_BANDAGE:
+         case STATE_DIVE:
              if (direction == LEFT) {
                  // Only the horizontal offset is made absolute. The vertical sign still tells
                  // which side of the unit the ball is on.
@@ -808,10 +808,10 @@ public final class Unit {
              }
 
              if (stateTicks > 10) {
-                 setState(0);
+                 setState(STATE_STAND_STILL);
              }
              break;
-         case STATE_GK_LEFT:
+         case STATE_TACKLE:
              move();
              int enemyCount = this.world.enemyCount;
              Unit[] enemies;
@@ -833,7 +833,7 @@ public final class Unit {
                              // 20 px to the left.
                              this.world.pushUnit(enemies[i], enemies[i].targetX - toTargetX * 6, enemies[i].targetY - toTargetY * 6);
                          }
-                         enemies[i].setState(STATE_IDLE_TARGETED);
+                         enemies[i].setState(STATE_KNOCKED_DOWN);
                      }
                  }
              }
@@ -842,11 +842,11 @@ public final class Unit {
                      if (units == this.world.homeTeam) {
                          setState(10);  // Attacking state
                      } else {
-                         setState(STATE_CHASE);
+                         setState(STATE_CARRY);
                      }
                  }
              } else if (stateTicks > 10) {
-                 setState(0);
+                 setState(STATE_STAND_STILL);
              }
              break;
          case 10:
@@ -899,8 +899,8 @@ public final class Unit {
                      }
                  }
              }
-             if (type == AI_TYPE_STANDARD) {
-                 if (tryRetreat()) {
+             if (type == TYPE_KEEPER) {
+                 if (tryDive()) {
                      break;
                  }
              }
@@ -911,14 +911,14 @@ public final class Unit {
                          if (units == this.world.homeTeam) {
                              setState(10);
                          } else {
-                             setState(STATE_CHASE);
+                             setState(STATE_CARRY);
                          }
                      }
-                 } else if (this.world.canPass && type != AI_TYPE_STANDARD && toTargetX >= -10240 && toTargetY >= -10240 &&
+                 } else if (this.world.canPass && type != TYPE_KEEPER && toTargetX >= -10240 && toTargetY >= -10240 &&
                          toTargetX <= 10240 && toTargetY <= 10240 && this.world.holdIndex != -1) {
                      if (this.world.ballHolder != null) {
                          if (this.world.ballHolder.units != units) {
-                             setState(STATE_EXPLODE);
+                             setState(STATE_PLAYER_TACKLE);
                              break;
                          }
                      }
@@ -997,12 +997,12 @@ public final class Unit {
                  chargeFull = false;
              }
              if (this.world.canPass) {
-                 syncScroll = true;
+                 kickRequested = true;
              }
              break;
-         case 7:
-             if (type == AI_TYPE_STANDARD) {
-                 if (tryRetreat()) {
+         case STATE_CARRY:
+             if (type == TYPE_KEEPER) {
+                 if (tryDive()) {
                      break;
                  }
              }
@@ -1028,13 +1028,13 @@ public final class Unit {
              if (targetUnitIndex != -1) {
                  units[targetUnitIndex].targeted = true;
              }
-             if (type == AI_TYPE_STANDARD) {
+             if (type == TYPE_KEEPER) {
                  if (onLeftSide) {
                      direction = DOWN;
                  } else {
                      direction = UP;
                  }
-                 // Standard units hold still for 60 ticks in this state. At 71 ticks they pass
+                 // Keepers hold still for 60 ticks in this state. At 71 ticks they pass
                  // themselves to setKickTarget and clear the canvas's frozen flag.
                  if (stateTicks < 60) {
                      break;
@@ -1044,8 +1044,8 @@ public final class Unit {
                      animFrame = ANIM_WALK;
                  }
                  if (stateTicks > 70) {
-                     syncScroll = true;
-                     assets.frozen = false;
+                     kickRequested = true;
+                     canvas.frozen = false;
                  }
              } else {
                  if (stateTicks >= 2) {
@@ -1073,12 +1073,12 @@ public final class Unit {
                                      direction = UP_RIGHT;
                                  } else if ((direction == RIGHT || direction == UP_RIGHT || direction == DOWN_RIGHT) && targetX > ((this.world.width - this.minX) << 8)) {
                                      direction = DOWN;
-                                     syncScroll = true;
+                                     kickRequested = true;
                                  } else if ((direction == LEFT || direction == UP_LEFT || direction == DOWN_LEFT) && targetX < (this.minX << 8)) {
                                      direction = DOWN;
-                                     syncScroll = true;
+                                     kickRequested = true;
                                  } else {
-                                     syncScroll = true;
+                                     kickRequested = true;
                                  }
                              }
                          } else {
@@ -1097,12 +1097,12 @@ public final class Unit {
                                      direction = DOWN_RIGHT;
                                  } else if ((direction == RIGHT || direction == UP_RIGHT || direction == DOWN_RIGHT) && targetX > ((this.world.width - this.minX) << 8)) {
                                      direction = UP;
-                                     syncScroll = true;
+                                     kickRequested = true;
                                  } else if ((direction == LEFT || direction == UP_LEFT || direction == DOWN_LEFT) && targetX < (this.minX << 8)) {
                                      direction = UP;
-                                     syncScroll = true;
+                                     kickRequested = true;
                                  } else {
-                                     syncScroll = true;
+                                     kickRequested = true;
                                  }
                              }
                          }
@@ -1116,7 +1116,7 @@ public final class Unit {
                                      proportion += 1000;
                                  }
                                  if (proportion > 90) {
-                                     syncScroll = true;
+                                     kickRequested = true;
                                  }
                              } else {
                                  if (targetY < (150 << 8)) {
@@ -1126,7 +1126,7 @@ public final class Unit {
                                      proportion += 1000;
                                  }
                                  if (proportion > 90) {
-                                     syncScroll = true;
+                                     kickRequested = true;
                                  }
                              }
                          }
@@ -1197,7 +1197,7 @@ public final class Unit {
              }
              move();
              break;
-         case STATE_EXPLODE:
+         case STATE_PLAYER_TACKLE:
              move();
              enemyCount = this.world.enemyCount;
              Unit[] opposingUnits;
@@ -1217,7 +1217,7 @@ public final class Unit {
                                  (opposingUnits[i].targetX - toTargetX * 6),
                                  (opposingUnits[i].targetY - toTargetY * 6));
                      }
-                     opposingUnits[i].setState(3);
+                     opposingUnits[i].setState(STATE_KNOCKED_DOWN);
                  }
              }
              atTargetPosition = (toTargetX >= -2560 && toTargetY >= -2560 && toTargetX <= 2560 && toTargetY <= 2560);
@@ -1227,7 +1227,7 @@ public final class Unit {
                          setState(10);
                          break;
                      } else {
-                         setState(7);
+                         setState(STATE_CARRY);
                      }
                      break;
                  }
@@ -1272,8 +1272,8 @@ public final class Unit {
              this.world.focusX -= 512;
              this.world.focusY -= 512;
              // Only a selected unit gets here. It passes itself to setKickTarget when a branch
-             // above set syncScroll.
-             if (syncScroll == true) {
+             // above set kickRequested.
+             if (kickRequested == true) {
                  this.world.setKickTarget(this, true);
              }
          }
@@ -1286,8 +1286,8 @@ public final class Unit {
           * near this side's end: within 96 px of y = 0 for the left side, or of the bottom edge
           * for the other side.
           */
-         private boolean tryRetreat() {
-             boolean shouldRetreat = false;
+         private boolean tryDive() {
+             boolean shouldDive = false;
              
              if ((this.world.frameCount & 3) != 0) {
                  return false;
@@ -1316,7 +1316,7 @@ public final class Unit {
                  return false;
              }
              
-             // Retreat is considered only while holdIndex is -1.
+             // A dive is considered only while holdIndex is -1.
              if (this.world.holdIndex != -1) {
                  return false;
              }
@@ -1325,11 +1325,11 @@ public final class Unit {
                  if (this.world.ballHolder.units != this.units) {
                      if (this.onLeftSide) {
                          if (this.world.ballVelY < 0) {
-                             shouldRetreat = true;
+                             shouldDive = true;
                          }
                      } else {
                          if (this.world.ballVelY > 0) {
-                             shouldRetreat = true;
+                             shouldDive = true;
                          }
                      }
                  }
@@ -1337,21 +1337,21 @@ public final class Unit {
                  // react when the ball moves toward this side
                  if (this.onLeftSide) {
                      if (this.world.ballVelY < 0) {
-                         shouldRetreat = true;
+                         shouldDive = true;
                      }
                  } else {
                      if (this.world.ballVelY > 0) {
-                         shouldRetreat = true;
+                         shouldDive = true;
                      }
                  }
              }
              
-             // Retreat triggers when the ball moves toward this side's end: negative ballVelY for
+             // A dive triggers when the ball moves toward this side's end: negative ballVelY for
              // the left side, positive for the other.
-             if (shouldRetreat) {
-                 setState(STATE_BANDAGE);
+             if (shouldDive) {
+                 setState(STATE_DIVE);
              }
-             return shouldRetreat;
+             return shouldDive;
          }
 
         /**
@@ -1370,7 +1370,7 @@ public final class Unit {
             }
             
             inRange = false;
-            if ((this.state == 10 || this.state == STATE_CHASE) && (units == this.world.homeTeam) && (this.world.boostActive)) {
+            if ((this.state == 10 || this.state == STATE_CARRY) && (units == this.world.homeTeam) && (this.world.boostActive)) {
                 inRange = true;
                 // The boost multiplies the step by 11/8. Example: 256 (one pixel) becomes 352.
                 accel = (accel * 11) >> 3;
@@ -1411,11 +1411,11 @@ public final class Unit {
                     break;
             }
             
-            if (type != AI_TYPE_STANDARD) {
+            if (type != TYPE_KEEPER) {
                 return;
             }
             
-            // Only standard units are clamped. The left side keeps y within 9..112 px. Both sides
+            // Only keepers are clamped. The left side keeps y within 9..112 px. Both sides
             // keep x within 128 px of mid-width, since width << 7 is half the width in fixed
             // point. The other side's y limits are mirrored from the bottom edge. Hitting any
             // clamp resets a selected unit's charge.
@@ -1556,16 +1556,16 @@ public final class Unit {
                     // The clip limits drawing to the marker, which is centred over the actor box 5
                     // px above ay.
                     g.setClip(
-                        ax - ((assets.yellowMark.getWidth() - kActorWidth) / 2), 
+                        ax - ((canvas.yellowMark.getWidth() - kActorWidth) / 2), 
                         ay - 5, 
-                        assets.yellowMark.getWidth(), 
-                        assets.yellowMark.getHeight()
+                        canvas.yellowMark.getWidth(), 
+                        canvas.yellowMark.getHeight()
                     );
                     
                     // Anchor 20 is Graphics.TOP | Graphics.LEFT.
                     g.drawImage(
-                        assets.yellowMark, 
-                        ax - ((assets.yellowMark.getWidth() - kActorWidth) / 2), 
+                        canvas.yellowMark, 
+                        ax - ((canvas.yellowMark.getWidth() - kActorWidth) / 2), 
                         ay - 5, 
                         20
                     );
@@ -1577,15 +1577,15 @@ public final class Unit {
                 // The red marker appears only on alerted units in state 10 or above.
                 if (state >= 10) {
                     g.setClip(
-                        ax - ((assets.redMark.getWidth() - kActorWidth) / 2),
+                        ax - ((canvas.redMark.getWidth() - kActorWidth) / 2),
                         ay, 
-                        assets.redMark.getWidth(), 
-                        assets.redMark.getHeight()
+                        canvas.redMark.getWidth(), 
+                        canvas.redMark.getHeight()
                     );
                     
                     g.drawImage(
-                        assets.redMark, 
-                        ax - ((assets.redMark.getWidth() - kActorWidth) / 2), 
+                        canvas.redMark, 
+                        ax - ((canvas.redMark.getWidth() - kActorWidth) / 2), 
                         ay, 
                         20
                     );
@@ -1608,11 +1608,11 @@ public final class Unit {
                 // upward use 45 x 37 cells, and direction 1 is drawn 12 px lower.
                 if (direction == UP_LEFT) {
                     g.setClip(ax, ay + 12, 45, 37);
-                    g.drawImage(explosionImage, ax - 45 * (animFrame - 10), ay + 12 - 37 * direction, 20);
+                    g.drawImage(diveImage, ax - 45 * (animFrame - 10), ay + 12 - 37 * direction, 20);
                     return;
                 }
                 g.setClip(ax, ay, 45, 37);
-                g.drawImage(explosionImage, ax - 45 * (animFrame - 10), ay - 37 * direction, 20);
+                g.drawImage(diveImage, ax - 45 * (animFrame - 10), ay - 37 * direction, 20);
                 return;
             }
             
@@ -1627,7 +1627,7 @@ public final class Unit {
                 return;
             }
             
-            if (animFrame == ANIM_GK_LEFT) {
+            if (animFrame == ANIM_TACKLE) {
                 // This frame is drawn 3 px lower and clipped 31 px wide, while still stepping 25
                 // px per column.
                 ay += 3;

@@ -181,7 +181,7 @@ public class MatchTest {
         step(false, false);
         place(man, (other.targetX >> 8) + 25, other.targetY >> 8, Unit.LEFT);
         assertFalse(step(false, true));
-        assertEquals(Unit.STATE_EXPLODE, man.state);
+        assertEquals(Unit.STATE_PLAYER_TACKLE, man.state);
         m.pushUnit(other, 150 << 8, 250 << 8);
         assertEquals(-1, m.holdIndex);
         assertFalse(other.selected);
@@ -229,7 +229,7 @@ public class MatchTest {
         // A keeper's catch makes the ball dead, and Unit lets it live again when he kicks out.
         Unit keeper = m.rightUnits[0];
         assertTrue(m.tryClaim(keeper));
-        keeper.setState(Unit.STATE_CHASE);
+        keeper.setState(Unit.STATE_CARRY);
         assertTrue(canvas.frozen);
         assertFalse(m.inPlay);
         m.pushUnit(keeper, 0, 0);

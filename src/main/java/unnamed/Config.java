@@ -18,7 +18,7 @@ public final class Config
 	public boolean sfxEnabled = true;
 	public int lastTrack = -1;
 	public boolean muted = false;
-	public int queuedTrack = -1;
+	public int loopCount = -1;
 	public int playingTrack;
 
 	public Config()

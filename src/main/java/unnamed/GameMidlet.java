@@ -22,7 +22,7 @@ public final class GameMidlet
   private int flashPeriod =3;
   private int flashCounter;
   private boolean flashOn;
-  public Config gameState;
+  public Config sound;
   public BitmapFont scoreFont;
   public BitmapFont clockFont;
   public BitmapFont labelFont;
@@ -98,7 +98,7 @@ public final class GameMidlet
     this.midlet =midlet;
     this.menu =new MenuScreen(this);
     this.res =new ResourceLoader(this.midlet);
-    this.gameState =new Config();
+    this.sound =new Config();
     this.payout =0;
     this.version =this.midlet.getAppProperty("MIDlet-Version");
     this.screenState =2;
@@ -703,13 +703,13 @@ public final class GameMidlet
   
   public final void hideNotify()
   {
-    if (this.gameState.sfxEnabled)
+    if (this.sound.sfxEnabled)
     {
       // Saves the running state before pause changes it, so showNotify can restore it.
-      this.gameState.lastTrack =this.gameState.playingTrack;
-      this.gameState.stopAll();
+      this.sound.lastTrack =this.sound.playingTrack;
+      this.sound.stopAll();
       System.out.println("PAUSED");
-      this.gameState.muted =true;
+      this.sound.muted =true;
     }
     // Moves play into the pause menu and paints it at once, while the app is hidden.
     if (this.screenState == 1)
@@ -723,16 +723,16 @@ public final class GameMidlet
   
   public final void showNotify()
   {
-    if ((this.gameState.muted) && (this.gameState.sfxEnabled))
+    if ((this.sound.muted) && (this.sound.sfxEnabled))
     {
-      // Only states 0, 5, 6 and 7 are restored with their argument; every other state resumes as
-      // state 2.
-      if ((this.gameState.lastTrack == 0) || (this.gameState.lastTrack == 5) || (this.gameState.lastTrack == 6) || (this.gameState.lastTrack == 7)) {
-        this.gameState.playTrack(this.gameState.lastTrack,this.gameState.queuedTrack);
+      // Only tracks 0, 5, 6 and 7 are restarted with their loop count; any other track resumes as
+      // track 2.
+      if ((this.sound.lastTrack == 0) || (this.sound.lastTrack == 5) || (this.sound.lastTrack == 6) || (this.sound.lastTrack == 7)) {
+        this.sound.playTrack(this.sound.lastTrack,this.sound.loopCount);
       } else {
-        this.gameState.play(2);
+        this.sound.play(2);
       }
-      this.gameState.muted =false;
+      this.sound.muted =false;
       System.out.println("UNPAUSED");
     }
     repaint();
@@ -789,7 +789,7 @@ public final class GameMidlet
       // setDialog(10)) stops it firing again.
       if ((!this.halfTimeDone) && (25 == this.minutes) && (0 < this.seconds))
       {
-        this.gameState.play(2);
+        this.sound.play(2);
         this.frozen =true;
         this.minutes =25;
         this.seconds =0;
@@ -801,7 +801,7 @@ public final class GameMidlet
       // a draw goes to dialog 9 like a loss.
       if ((50 == this.minutes) && (0 < this.seconds))
       {
-        this.gameState.play(2);
+        this.sound.play(2);
         this.frozen =true;
         this.minutes =50;
         this.seconds =0;
@@ -817,7 +817,7 @@ public final class GameMidlet
   
   /**
    * Records the event time for the 2 s auto-hide and starts the flash in its visible phase. Kind 0
-   * also moves gameState to state 3.
+   * also plays track 3.
    */
   public final void setOverlay(byte kind)
   {
@@ -828,7 +828,7 @@ public final class GameMidlet
     switch (kind)
     {
     case 0: 
-      this.gameState.play(3);
+      this.sound.play(3);
       break;
     }
   }
@@ -924,16 +924,16 @@ public final class GameMidlet
         }
         payout = bonus;
         labelFont.setText(menu.texts[20] + menu.texts[18] + " " + bonus + " #" + menu.texts[19] + " " + payout, 0, 1, 1);
-        gameState.playTrack(6, gameState.queuedTrack);
+        sound.playTrack(6, sound.loopCount);
         break;
       case 9:
         // Shows the payout already held; the dismiss key in keyPressed then sets it to 0.
         labelFont.setText(menu.texts[22] + menu.texts[19] + " " + payout, 0, 1, 1);
-        gameState.playTrack(5, gameState.queuedTrack);
+        sound.playTrack(5, sound.loopCount);
         break;
       case 7:
         labelFont.setText(menu.texts[21], 0, 1, 1);
-        gameState.playTrack(6, gameState.queuedTrack);
+        sound.playTrack(6, sound.loopCount);
         break;
       case 10:
         halfTimeDone = true;

@@ -638,15 +638,15 @@ public final class MenuScreen {
 				break;
 			}
 			case 1: {
-				if (!this.midlet.gameState.sfxEnabled) {
-					this.midlet.gameState.sfxEnabled = true;
+				if (!this.midlet.sound.sfxEnabled) {
+					this.midlet.sound.sfxEnabled = true;
 					this.menuLabels[1] = this.texts[8];
-					this.midlet.gameState.playTrack(0, this.midlet.gameState.queuedTrack);
+					this.midlet.sound.playTrack(0, this.midlet.sound.loopCount);
 					break;
 				}
 				this.menuLabels[1] = this.texts[9];
-				this.midlet.gameState.stopTrack(0);
-				this.midlet.gameState.sfxEnabled = false;
+				this.midlet.sound.stopTrack(0);
+				this.midlet.sound.sfxEnabled = false;
 				break;
 			}
 			case 3: {
@@ -901,7 +901,7 @@ public final class MenuScreen {
 				return;
 			}
 			// The first option (texts[29]) turns sound on and the second turns it off.
-			this.midlet.gameState.sfxEnabled = this.confirmChecked;
+			this.midlet.sound.sfxEnabled = this.confirmChecked;
 			this.setScreen(15);
 			return;
 		}
@@ -943,8 +943,8 @@ public final class MenuScreen {
 				// request throws, the menu stays as it is.
 				if (this.moreGamesEnabled) {
 					try {
-						this.midlet.gameState.stopTrack(0);
-						this.midlet.gameState.sfxEnabled = false;
+						this.midlet.sound.stopTrack(0);
+						this.midlet.sound.sfxEnabled = false;
 						this.midlet.midlet.platformRequest(this.moreGamesUrl);
 					} catch (Exception e) {
 						return;
@@ -1354,7 +1354,7 @@ public final class MenuScreen {
 			this.scrollState = 236;
 			this.menuLabels = new String[this.itemCount = 2];
 			this.menuLabels[0] = this.texts[5];
-			this.menuLabels[1] = (this.midlet.gameState.sfxEnabled ? this.texts[8] : this.texts[9]);
+			this.menuLabels[1] = (this.midlet.sound.sfxEnabled ? this.texts[8] : this.texts[9]);
 			this.currentScreen = target;
 			this.backgroundImage = ResourceLoader.loadImage("menu.png");
 			this.beginScrollDown();
@@ -1428,10 +1428,10 @@ public final class MenuScreen {
 			this.centerX = 360 - this.backgroundImage.getWidth() >> 1;
 			this.currentY = 520 - this.backgroundImage.getHeight() >> 1;
 			this.screenStartTime = System.currentTimeMillis();
-			if (this.midlet.gameState.sfxEnabled) {
-				this.midlet.gameState.playTrack(0, this.midlet.gameState.queuedTrack);
+			if (this.midlet.sound.sfxEnabled) {
+				this.midlet.sound.playTrack(0, this.midlet.sound.loopCount);
 			} else {
-				this.midlet.gameState.stopTrack(0);
+				this.midlet.sound.stopTrack(0);
 			}
 			this.currentScreen = 15;
 			break;
@@ -1502,9 +1502,9 @@ public final class MenuScreen {
 		case 242: { // BARRIOS
 			
 			// The district track (7) replaces the menu music only when sound is on.
-			if (this.midlet.gameState.sfxEnabled){
-				this.midlet.gameState.stopAll();
-				this.midlet.gameState.playTrack(7, this.midlet.gameState.queuedTrack);
+			if (this.midlet.sound.sfxEnabled){
+				this.midlet.sound.stopAll();
+				this.midlet.sound.playTrack(7, this.midlet.sound.loopCount);
 			}
 			
 			this.selectedLanguage = 0;
@@ -1613,7 +1613,7 @@ public final class MenuScreen {
 			}
 			case 12: {
 				if (this.loadProgress < 10) {
-					this.midlet.gameState.stopTrack(0);
+					this.midlet.sound.stopTrack(0);
 					this.releaseImages();
 					this.smallFont = null;
 					this.smallFont = new BitmapFont(60, 215, 240, 90, 0, 0, 0, 0,
@@ -1636,7 +1636,7 @@ public final class MenuScreen {
 					this.addProgress(10);
 				} else {
 					// Stops track 7, started on the district screen, before the game begins.
-					this.midlet.gameState.stopTrack(7);
+					this.midlet.sound.stopTrack(7);
 					this.midlet.loadStage();
 				}
 				break;
@@ -1666,7 +1666,7 @@ public final class MenuScreen {
 		ResourceLoader.sleep2(100);
 		this.beginScrollDown();
 		Config.setGlobalVolume(Config.volume);
-		this.midlet.gameState.playTrack(0, this.midlet.gameState.queuedTrack);
+		this.midlet.sound.playTrack(0, this.midlet.sound.loopCount);
 	}
 
 	public final void drawDialog(final Graphics graphics, final int x,

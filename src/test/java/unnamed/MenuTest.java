@@ -21,10 +21,10 @@ public class MenuTest {
         Emu.key(50);
         Emu.key(53);
         assertEquals(15, canvas.menu.currentScreen);
-        assertTrue(canvas.gameState.sfxEnabled);
+        assertTrue(canvas.sound.sfxEnabled);
         Emu.waitScreen(9);
         Emu.waitMenuShown();
-        assertEquals(0, canvas.gameState.playingTrack);
+        assertEquals(0, canvas.sound.playingTrack);
 
         // Options: sound off stops the menu music, on starts it again; Help returns to Options.
         Emu.key(56);
@@ -33,11 +33,11 @@ public class MenuTest {
         Emu.waitMenuShown();
         Emu.key(56);
         Emu.key(53);
-        assertFalse(canvas.gameState.sfxEnabled);
-        assertEquals(-1, canvas.gameState.playingTrack);
+        assertFalse(canvas.sound.sfxEnabled);
+        assertEquals(-1, canvas.sound.playingTrack);
         Emu.key(53);
-        assertTrue(canvas.gameState.sfxEnabled);
-        assertEquals(0, canvas.gameState.playingTrack);
+        assertTrue(canvas.sound.sfxEnabled);
+        assertEquals(0, canvas.sound.playingTrack);
         Emu.key(50);
         Emu.key(53);
         Emu.waitScreen(3);

@@ -12,13 +12,13 @@ public class MoreGamesTest {
     public void moreGamesStopsMusicAndHandsOnTheUrl() throws Exception {
         GameMidlet canvas = Emu.toMenu("src/test/resources/moregames.jad", true);
         assertEquals(6, Emu.field(canvas.menu, "itemCount"));
-        assertEquals(0, canvas.gameState.playingTrack);
+        assertEquals(0, canvas.sound.playingTrack);
         for (int i = 0; i < 4; i++) {
             Emu.key(56);
         }
         Emu.key(53);
-        assertFalse(canvas.gameState.sfxEnabled);
-        assertEquals(-1, canvas.gameState.playingTrack);
+        assertFalse(canvas.sound.sfxEnabled);
+        assertEquals(-1, canvas.sound.playingTrack);
         assertEquals(9, canvas.menu.currentScreen);
         // Exit moves to the last item.
         Emu.key(56);

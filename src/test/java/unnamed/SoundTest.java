@@ -25,10 +25,10 @@ public class SoundTest {
 
         Emu.serially(canvas::hideNotify);
         assertTrue(state(0) != Player.STARTED);
-        assertEquals(-1, canvas.gameState.playingTrack);
+        assertEquals(-1, canvas.sound.playingTrack);
         Emu.serially(canvas::showNotify);
         assertEquals(Player.STARTED, state(0));
-        assertEquals(0, canvas.gameState.playingTrack);
+        assertEquals(0, canvas.sound.playingTrack);
 
         // Play: the district screen swaps the menu music for track 7.
         Emu.key(53);

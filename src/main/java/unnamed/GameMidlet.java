@@ -228,7 +228,7 @@ public final class GameMidlet
       this.headAnim.draw(graphics,0,System.currentTimeMillis(),this.headX,this.headY,true);
     }
     this.scoreFont.draw(graphics,360 - this.scoreFont.width(this.scoreLeft +":"+ this.scoreRight) >> 1,5,this.scoreLeft +":"+ this.scoreRight,0);
-    this.menu.drawTile(graphics,99,0,this.menu.selectedLanguage);
+    this.menu.drawTile(graphics,99,0,this.menu.selectedDistrict);
     this.menu.drawTileAlt(graphics,228,0,0);
     this.clockFont.draw(graphics,290,5,this.clockText,0);
     if ((this.screenState != 2) && (this.screenState != 20))
@@ -249,9 +249,9 @@ public final class GameMidlet
       // The left tile ends 11 px before the centred image and is 33 px wide, matching the right
       // side, whose text starts at rightX + 33 + 2.
       int leftX =(360 - this.versusImage.getWidth() >> 1) - 11 - 33;
-      this.menu.drawTile(graphics,leftX,this.bannerTextY,this.menu.selectedLanguage);
-      int labelX =leftX - 2 - this.labelFont.width(MenuScreen.optionValues[2]) - 2;
-      this.menu.smallFont.draw(graphics,labelX,this.bannerTextY + 4,MenuScreen.optionValues[this.menu.selectedLanguage],0);
+      this.menu.drawTile(graphics,leftX,this.bannerTextY,this.menu.selectedDistrict);
+      int labelX =leftX - 2 - this.labelFont.width(MenuScreen.teamNames[2]) - 2;
+      this.menu.smallFont.draw(graphics,labelX,this.bannerTextY + 4,MenuScreen.teamNames[this.menu.selectedDistrict],0);
       int rightX =(360 + this.versusImage.getWidth() >> 1) + 11;
       this.menu.drawTileAlt(graphics,rightX,this.bannerTextY,0);
       this.menu.smallFont.draw(graphics,rightX + 33 + 2,this.bannerTextY + 4,this.menu.texts[39],0);
@@ -855,9 +855,9 @@ public final class GameMidlet
       drawBottomText(graphics,this.menu.texts[74]);
       this.scoreFont.draw(graphics,360 - this.scoreFont.width(this.scoreLeft+":"+this.scoreRight) >> 1,this.bannerImageY,new StringBuffer().append(Integer.toString(this.scoreLeft)).append(":").append(Integer.toString(this.scoreRight)).toString(),0);
       int x =(360 - this.versusImage.getWidth() >> 1) - 11 - 33;
-      this.menu.drawTile(graphics,x,this.bannerTextY,this.menu.selectedLanguage);
-      int labelX =x - 2 - this.labelFont.width(MenuScreen.optionValues[2]);
-      this.menu.smallFont.draw(graphics,labelX,this.bannerTextY + 4,MenuScreen.optionValues[this.menu.selectedLanguage],0);
+      this.menu.drawTile(graphics,x,this.bannerTextY,this.menu.selectedDistrict);
+      int labelX =x - 2 - this.labelFont.width(MenuScreen.teamNames[2]);
+      this.menu.smallFont.draw(graphics,labelX,this.bannerTextY + 4,MenuScreen.teamNames[this.menu.selectedDistrict],0);
       x =(360 + this.versusImage.getWidth() >> 1) + 11;
       this.menu.drawTileAlt(graphics,x,this.bannerTextY,0);
       this.menu.smallFont.draw(graphics,x + 33 + 2,this.bannerTextY + 4,this.menu.texts[39],0);

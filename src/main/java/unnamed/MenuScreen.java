@@ -20,7 +20,7 @@ public final class MenuScreen {
 			"CHOISIR VOTRE LANGUE:" };
 	public static final String[] languageNames = { "ESPA\u00d1OL", "ENGLISH",
 			"DEUTSCH", "FRANÇAIS" };
-	public int selectedLanguage;
+	public int selectedDistrict;
 	private int rowStep;
 	private int rowCursor;
 	private int scrollOffset;
@@ -45,9 +45,9 @@ public final class MenuScreen {
 	private boolean selectionActive = false;
 	public int previousScreen = -1;
 
-	public static String[] optionNames = new String[6];
-	public static String[] optionValues = new String[6];
-	public static String[] optionTitles = new String[6];
+	public static String[] districtNames = new String[6];
+	public static String[] teamNames = new String[6];
+	public static String[] districtTitles = new String[6];
 
 	public GameMidlet midlet;
 	public ResourceLoader resources;
@@ -183,7 +183,7 @@ public final class MenuScreen {
 		this.screenReady = false;
 		// Texts must load before the label tables below, which copy entries out of them.
 		this.loadTexts();
-		this.loadOptionLabels();
+		this.loadDistrictNames();
 		this.loadScoreNames();
 		this.loadTitles();
 		this.checkMoreGames();
@@ -517,21 +517,21 @@ public final class MenuScreen {
 			
 			// fillTiled left the clip on the tiled area, and the lines above were drawn under it.
 			graphics.setClip(0, 0, 360, 520);
-			this.bigFont.drawCentered(graphics, 180, this.backgroundImage.getHeight() + 18 + 32, MenuScreen.optionTitles[this.selectedLanguage] , 0);
-			this.bigFont.drawCentered(graphics, 180, this.backgroundImage.getHeight() + 96, MenuScreen.optionNames[this.selectedLanguage], 0);
+			this.bigFont.drawCentered(graphics, 180, this.backgroundImage.getHeight() + 18 + 32, MenuScreen.districtTitles[this.selectedDistrict] , 0);
+			this.bigFont.drawCentered(graphics, 180, this.backgroundImage.getHeight() + 96, MenuScreen.districtNames[this.selectedDistrict], 0);
 			graphics.setClip(0, 0, 360, 520);
 			// Anchor 6 is LEFT|VCENTER, so x is the left edge of the centred image and y is its
 			// vertical middle.
 			graphics.drawImage(this.versusImage, 360 - this.versusImage.getWidth() >> 1, this.backgroundImage.getHeight() + 128, 6);
 			this.bigFont.drawCentered(graphics, 180, this.backgroundImage.getHeight() + 128 + this.versusImage.getHeight(), this.texts[38], 0);
 			// drawTile narrows the clip to one 33x26 cell, hence the reset before the arrow.
-			this.drawTile(graphics, 10, this.backgroundImage.getHeight() + 128 - this.tileSheet.getHeight()/4, this.selectedLanguage);
+			this.drawTile(graphics, 10, this.backgroundImage.getHeight() + 128 - this.tileSheet.getHeight()/4, this.selectedDistrict);
 			this.drawTileAlt(graphics, 350 - this.tileSheet.getWidth()/3, this.backgroundImage.getHeight() + 128 - this.tileSheet.getHeight()/4, 0);
 			
 			graphics.setClip(0, 0, 360, 520);
-			// handleKey only sets the cursor after a key press, so on entry it is placed on option
+			// handleKey only sets the cursor after a key press, so on entry it is placed on district
 			// 0 here.
-			if (this.selectedLanguage == 0){
+			if (this.selectedDistrict == 0){
 				this.cursorX = 45;
 				this.cursorY = 76;
 			}
@@ -966,12 +966,12 @@ public final class MenuScreen {
 		}
 		case 242: {
 			if (keyCode == 1 || keyCode == 50) {
-				// The options form two rows of rowStep (3) columns. Up and down move by a whole
+				// The districts form two rows of rowStep (3) columns. Up and down move by a whole
 				// row and undo the move if it leaves 0..5. Left and right move by one and clamp at
 				// the ends.
-				this.selectedLanguage -=this.rowStep;
-				if (this.selectedLanguage == 8) this.selectedLanguage += this.rowStep;
-				this.selectedLanguage = this.selectedLanguage < 0 ? this.selectedLanguage + this.rowStep : this.selectedLanguage;
+				this.selectedDistrict -=this.rowStep;
+				if (this.selectedDistrict == 8) this.selectedDistrict += this.rowStep;
+				this.selectedDistrict = this.selectedDistrict < 0 ? this.selectedDistrict + this.rowStep : this.selectedDistrict;
 
 				
 				this.rowCursor -= this.rowStep;
@@ -982,55 +982,55 @@ public final class MenuScreen {
 					this.scrollOffset = this.scrollOffset < 0 ? this.scrollOffset + this.rowStep : this.scrollOffset;
 				}
 			} else if (keyCode == 6 || keyCode == 56) {
-				this.selectedLanguage +=this.rowStep;
-				if (this.selectedLanguage == 8) this.selectedLanguage -=this.rowStep;
-				this.selectedLanguage = this.selectedLanguage > this.optionNames.length - 1 ? this.selectedLanguage - this.rowStep : this.selectedLanguage;
+				this.selectedDistrict +=this.rowStep;
+				if (this.selectedDistrict == 8) this.selectedDistrict -=this.rowStep;
+				this.selectedDistrict = this.selectedDistrict > this.districtNames.length - 1 ? this.selectedDistrict - this.rowStep : this.selectedDistrict;
 				this.rowCursor += this.rowStep;
 				if (this.rowCursor == 8) this.rowCursor -= this.rowStep;
 				if (this.rowCursor > this.visibleRows -1){
 					this.rowCursor -=this.rowStep;
 					this.scrollOffset +=this.rowStep;
-					this.scrollOffset = this.scrollOffset > this.optionNames.length - this.visibleRows ? this.scrollOffset - this.rowStep : this.scrollOffset;
+					this.scrollOffset = this.scrollOffset > this.districtNames.length - this.visibleRows ? this.scrollOffset - this.rowStep : this.scrollOffset;
 				}
 			} else if (keyCode == 2 || keyCode == 52) {
-				this.selectedLanguage--;
-				if (this.selectedLanguage == 8) this.selectedLanguage--;
-				this.selectedLanguage = this.selectedLanguage < 0 ? 0 : this.selectedLanguage;
+				this.selectedDistrict--;
+				if (this.selectedDistrict == 8) this.selectedDistrict--;
+				this.selectedDistrict = this.selectedDistrict < 0 ? 0 : this.selectedDistrict;
 				this.rowCursor--;
 				if (this.rowCursor == 8) this.rowCursor--;
 				if (this.rowCursor < 0){
 					this.scrollOffset -= this.rowStep;
-					this.selectedLanguage -=this.rowStep -1;
-					this.selectedLanguage = this.selectedLanguage < 0 ? 0 : this.selectedLanguage;
+					this.selectedDistrict -=this.rowStep -1;
+					this.selectedDistrict = this.selectedDistrict < 0 ? 0 : this.selectedDistrict;
 					
 					this.scrollOffset = this.scrollOffset < 0 ? 0 : this.scrollOffset;
 					this.rowCursor = 0;
 				}
 			} else if (keyCode == 5 || keyCode == 54) {
-				this.selectedLanguage++;
-				if (this.selectedLanguage == 8) this.selectedLanguage++;
-				this.selectedLanguage = this.selectedLanguage > this.optionNames.length - 1 ? this.optionNames.length - 1 : this.selectedLanguage;
+				this.selectedDistrict++;
+				if (this.selectedDistrict == 8) this.selectedDistrict++;
+				this.selectedDistrict = this.selectedDistrict > this.districtNames.length - 1 ? this.districtNames.length - 1 : this.selectedDistrict;
 				this.rowCursor++;
 				if (this.rowCursor == 8) this.rowCursor++;
 				if (this.rowCursor > this.visibleRows -1){
 					this.scrollOffset +=this.rowStep;
-					this.selectedLanguage +=this.rowStep -1;
-					this.selectedLanguage = this.selectedLanguage > this.optionNames.length - 1 ? this.optionNames.length - 1 : this.selectedLanguage;
+					this.selectedDistrict +=this.rowStep -1;
+					this.selectedDistrict = this.selectedDistrict > this.districtNames.length - 1 ? this.districtNames.length - 1 : this.selectedDistrict;
 				
-					this.scrollOffset = this.scrollOffset > this.optionNames.length - this.visibleRows ? this.optionNames.length - this.visibleRows : this.scrollOffset;
+					this.scrollOffset = this.scrollOffset > this.districtNames.length - this.visibleRows ? this.districtNames.length - this.visibleRows : this.scrollOffset;
 					this.rowCursor = this.visibleRows -1;
 				}
 			} else if (keyCode == 8 || keyCode == 53 || keyCode == -6) {
 				// Stored as a byte, then screen 12 loads and starts the game.
-				this.midlet.themeIndex =(byte)  this.selectedLanguage;
+				this.midlet.themeIndex =(byte)  this.selectedDistrict;
 				this.setScreen(12);
 			} else if (keyCode == -7) {
 				// Restores the menu background that the district picture replaced.
 				this.backgroundImage = ResourceLoader.loadImage("menu.png");
 				this.setScreen(9);
 			}
-			// Cursor spots of the six options: columns at x 45, 135 and 225, rows at y 76 and 195.
-			switch (this.selectedLanguage) {
+			// Cursor spots of the six districts: columns at x 45, 135 and 225, rows at y 76 and 195.
+			switch (this.selectedDistrict) {
 			case 0: {
 				this.cursorX = 45;
 				this.cursorY = 76;
@@ -1507,7 +1507,7 @@ public final class MenuScreen {
 				this.midlet.sound.playTrack(7, this.midlet.sound.loopCount);
 			}
 			
-			this.selectedLanguage = 0;
+			this.selectedDistrict = 0;
 			this.scrollOffset = 0;
 			this.rowCursor = 0;
 			this.rowStep = 3;
@@ -1744,27 +1744,27 @@ public final class MenuScreen {
 			g.drawImage(this.tileImageAlt, x - imgX, y - imgY, 20);
 	}
 	/**
-	 * Grid option names come from texts 40 to 45 and their values from texts 46 to 51.
+	 * District names come from texts 40 to 45 and their team names from texts 46 to 51.
 	 */
-	private void loadOptionLabels() {
+	private void loadDistrictNames() {
 		int i = 40;
 		byte j = 0;
 		while (j < 6) {
-			MenuScreen.optionNames[j] = this.texts[i];
-			MenuScreen.optionValues[j] = this.texts[i + 6];
+			MenuScreen.districtNames[j] = this.texts[i];
+			MenuScreen.teamNames[j] = this.texts[i + 6];
 			++j;
 			++i;
 		}
 	}
 
 	/**
-	 * Grid option titles come from texts 65 to 70.
+	 * District titles come from texts 65 to 70.
 	 */
 	private void loadTitles() {
 		int i = 65;
 		byte j = 0;
 		while (j < 6) {
-			MenuScreen.optionTitles[j] = this.texts[i];
+			MenuScreen.districtTitles[j] = this.texts[i];
 			++j;
 			++i;
 		}

@@ -19,7 +19,7 @@ public class PlayTest {
         Emu.waitScreen(242);
         Emu.key(54);
         Emu.key(56);
-        assertEquals(4, canvas.menu.selectedLanguage);
+        assertEquals(4, canvas.menu.selectedDistrict);
         assertEquals(135, canvas.menu.cursorX);
         assertEquals(195, canvas.menu.cursorY);
         Emu.key(53);

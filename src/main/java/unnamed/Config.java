@@ -116,8 +116,8 @@ public final class Config
 		{
 			if (playingTrack != -1 && playingTrack == track)
 			{
-				// 400 is Player.STARTED, so a track that is already playing is not restarted.
-				if (sfxPlayers[playingTrack].getState() == 400)
+				// A track that is already playing is not restarted.
+				if (sfxPlayers[playingTrack].getState() == Player.STARTED)
 				{
 					return;
 				}

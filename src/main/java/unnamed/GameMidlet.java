@@ -309,68 +309,68 @@ public final class GameMidlet
     }
     switch (getGameAction(keyCode))
     {
-    case 2: 
+    case LEFT:
       this.key4Held =false;
       this.left =false;
       break;
-    case 5: 
+    case RIGHT:
       this.key6Held =false;
       this.right =false;
       break;
-    case 1: 
+    case UP:
       this.key2Held =false;
       this.up =false;
       MenuScreen.upHeld =false;
       break;
-    case 6: 
+    case DOWN:
       this.key8Held =false;
       this.down =false;
       MenuScreen.downHeld =false;
       break;
-    case 8: 
+    case FIRE:
       this.fireHeld =false;
     }
     switch (keyCode)
     {
     // A diagonal key sets two directions in update, so releasing it clears both.
-    case 51: 
+    case KEY_NUM3:
       this.right =false;
       this.up =false;
       this.key3Held =false;
       break;
-    case 57: 
+    case KEY_NUM9:
       this.right =false;
       this.down =false;
       this.key9Held =false;
       break;
-    case 49: 
+    case KEY_NUM1:
       this.left =false;
       this.up =false;
       this.key1Held =false;
       break;
-    case 55: 
+    case KEY_NUM7:
       this.left =false;
       this.down =false;
       this.key7Held =false;
       break;
-    case 52: 
+    case KEY_NUM4:
       this.left =false;
       this.key4Held =false;
       break;
-    case 50: 
+    case KEY_NUM2:
       this.up =false;
       this.key2Held =false;
       MenuScreen.upHeld =false;
       break;
-    case 56: 
+    case KEY_NUM8:
       this.down =false;
       this.key8Held =false;
       MenuScreen.downHeld =false;
       break;
-    case 53: 
+    case KEY_NUM5:
       this.fireHeld =false;
       break;
-    case 54: 
+    case KEY_NUM6:
       this.right =false;
       this.key6Held =false;
     }
@@ -386,49 +386,49 @@ public final class GameMidlet
     if ((keyCode != -7) && (keyCode != -6)) {
       switch (getGameAction(keyCode))
       {
-      case 2: 
+      case LEFT:
         this.left =true;
         break;
-      case 5: 
+      case RIGHT:
         this.right =true;
         break;
-      case 1: 
+      case UP:
         this.up =true;
         break;
-      case 6: 
+      case DOWN:
         this.down =true;
         break;
-      case 8: 
+      case FIRE:
         this.fireHeld =true;
       }
     }
     switch (keyCode)
     {
-    case 51: 
+    case KEY_NUM3:
       this.key3Held =true;
       break;
-    case 57: 
+    case KEY_NUM9:
       this.key9Held =true;
       break;
-    case 49: 
+    case KEY_NUM1:
       this.key1Held =true;
       break;
-    case 55: 
+    case KEY_NUM7:
       this.key7Held =true;
       break;
-    case 52: 
+    case KEY_NUM4:
       this.key4Held =true;
       break;
-    case 50: 
+    case KEY_NUM2:
       this.key2Held =true;
       break;
-    case 56: 
+    case KEY_NUM8:
       this.key8Held =true;
       break;
-    case 53: 
+    case KEY_NUM5:
       this.fireHeld =true;
       break;
-    case 54: 
+    case KEY_NUM6:
       this.key6Held =true;
     }
     switch (this.screenState)
@@ -464,24 +464,24 @@ public final class GameMidlet
       break;
     case 2: 
       // Game actions are turned into number-key codes so the menu handles a single key set; FIRE
-      // is passed as 8.
+      // is passed as its game action.
       if ((keyCode != -7) && (keyCode != -6)) {
         switch (getGameAction(keyCode))
         {
-        case 2: 
-          keyCode = 52;
+        case LEFT:
+          keyCode = KEY_NUM4;
           break;
-        case 5: 
-          keyCode = 54;
+        case RIGHT:
+          keyCode = KEY_NUM6;
           break;
-        case 1: 
-          keyCode = 50;
+        case UP:
+          keyCode = KEY_NUM2;
           break;
-        case 6: 
-          keyCode = 56;
+        case DOWN:
+          keyCode = KEY_NUM8;
           break;
-        case 8: 
-          keyCode = 8;
+        case FIRE:
+          keyCode = FIRE;
         }
       }
       this.menu.handleKey(keyCode);
@@ -494,7 +494,7 @@ public final class GameMidlet
       case 7: 
         // fireHeld was already set by this same press above, so FIRE, key 5 or key -6 all close
         // the dialog.
-        if ((keyCode == -6) || (this.fireHeld) || (keyCode == 53))
+        if ((keyCode == -6) || (this.fireHeld) || (keyCode == KEY_NUM5))
         {
           this.screenState =2;
           this.menu.currentScreen =12;
@@ -503,7 +503,7 @@ public final class GameMidlet
         }
         break;
       case 9: 
-        if ((keyCode == -6) || (this.fireHeld) || (keyCode == 53))
+        if ((keyCode == -6) || (this.fireHeld) || (keyCode == KEY_NUM5))
         {
           this.payout =0;
           this.screenState =2;
@@ -513,7 +513,7 @@ public final class GameMidlet
         }
         break;
       case 10: 
-        if ((keyCode == -6) || (this.fireHeld) || (keyCode == 53))
+        if ((keyCode == -6) || (this.fireHeld) || (keyCode == KEY_NUM5))
         {
           // Starts the second half in a new Match. Scores and the 25:00 clock are kept, because
           // newMatch does not reset them.

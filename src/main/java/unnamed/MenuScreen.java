@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -610,8 +611,8 @@ public final class MenuScreen {
 	}
 
 	/**
-	 * Keys are matched both as keypad characters (50 '2', 56 '8', 52 '4', 54 '6', 53 '5') and as
-	 * Canvas game actions (1 UP, 6 DOWN, 2 LEFT, 5 RIGHT, 8 FIRE). -6 and -7 are the soft keys,
+	 * Keys are matched both as keypad keys (KEY_NUM2, 8, 4, 6 and 5) and as Canvas game actions
+	 * (UP, DOWN, LEFT, RIGHT and FIRE), which have other values. -6 and -7 are the soft keys,
 	 * and -7 mostly leads back.
 	 */
 	public final void handleKey(final int keyCode) {
@@ -622,7 +623,7 @@ public final class MenuScreen {
 				this.setScreen(9);
 				return;
 			}
-			if (keyCode != 53 && keyCode != 8) {
+			if (keyCode != Canvas.KEY_NUM5 && keyCode != Canvas.FIRE) {
 				return;
 			}
 			switch (this.selectedIndex) {
@@ -668,8 +669,8 @@ public final class MenuScreen {
 				return;
 			}
 			if (this.editIndex > -1) {
-				if (keyCode != 50 && keyCode != 1) {
-					if (keyCode == 56 || keyCode == 6) {
+				if (keyCode != Canvas.KEY_NUM2 && keyCode != Canvas.UP) {
+					if (keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.DOWN) {
 						// Name entry steps through GameMidlet.strings[0] by index. Index 0 is
 						// never used because the wrap goes to 1. 'Ç' is skipped, indices 28 to 39
 						// are jumped over, and anything from 54 on jumps to the last character.
@@ -689,7 +690,7 @@ public final class MenuScreen {
 								.charAt(this.charIndex);
 						return;
 					}
-					if (keyCode == 52 || keyCode == 2) {
+					if (keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.LEFT) {
 						--this.cursorPos;
 						if (this.cursorPos < 0) {
 							this.cursorPos = 0;
@@ -700,7 +701,7 @@ public final class MenuScreen {
 								.indexOf(MenuScreen.nameBuffer[this.cursorPos]);
 						return;
 					}
-					if (keyCode == 54 || keyCode == 5) {
+					if (keyCode == Canvas.KEY_NUM6 || keyCode == Canvas.RIGHT) {
 						++this.cursorPos;
 						if (this.cursorPos >= MenuScreen.nameBuffer.length) {
 							this.cursorPos = MenuScreen.nameBuffer.length - 1;
@@ -709,7 +710,7 @@ public final class MenuScreen {
 								.indexOf(MenuScreen.nameBuffer[this.cursorPos]);
 						return;
 					}
-					if (keyCode == 53 || keyCode == 8 || keyCode == -6) {
+					if (keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.FIRE || keyCode == -6) {
 						// Saving clears the entry state. charIndex 1 matches the fill character
 						// used in setScreen(6).
 						this.scoreTable.insertEntry(String.valueOf(MenuScreen.nameBuffer), this.newScore);
@@ -743,17 +744,17 @@ public final class MenuScreen {
 		}
 		case 8: {
 			// Left and right both just flip the choice between the two labels.
-			if (keyCode == 52 || keyCode == 2) {
+			if (keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.LEFT) {
 				this.optionChecked = !this.optionChecked;
 				this.midlet.repaint();
 				return;
 			}
-			if (keyCode == 54 || keyCode == 5) {
+			if (keyCode == Canvas.KEY_NUM6 || keyCode == Canvas.RIGHT) {
 				this.optionChecked = !this.optionChecked;
 				this.midlet.repaint();
 				return;
 			}
-			if (keyCode != 53 && keyCode != 8) {
+			if (keyCode != Canvas.KEY_NUM5 && keyCode != Canvas.FIRE) {
 				return;
 			}
 			if (this.optionChecked) {
@@ -805,14 +806,14 @@ public final class MenuScreen {
 				this.smallFont.build();
 				return;
 			}
-			if (keyCode == 50 || keyCode == 1) {
+			if (keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.UP) {
 				MenuScreen.lastKeyTime = System.currentTimeMillis();
 				MenuScreen.upHeld = true;
 				this.smallFont.scrollUp();
 				this.midlet.repaint();
 				return;
 			}
-			if (keyCode == 56 || keyCode == 6) {
+			if (keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.DOWN) {
 				MenuScreen.lastKeyTime = System.currentTimeMillis();
 				MenuScreen.downHeld = true;
 				this.smallFont.scrollDown();
@@ -826,14 +827,14 @@ public final class MenuScreen {
 				this.setScreen(9);
 				return;
 			}
-			if (keyCode == 50 || keyCode == 1) {
+			if (keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.UP) {
 				MenuScreen.lastKeyTime = System.currentTimeMillis();
 				MenuScreen.upHeld = true;
 				this.smallFont.scrollUp();
 				this.midlet.repaint();
 				return;
 			}
-			if (keyCode == 56 || keyCode == 6) {
+			if (keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.DOWN) {
 				MenuScreen.lastKeyTime = System.currentTimeMillis();
 				MenuScreen.downHeld = true;
 				this.smallFont.scrollDown();
@@ -857,8 +858,8 @@ public final class MenuScreen {
 			break;
 		}
 		case 225: {
-			if (keyCode == 6 || keyCode == 1 || keyCode == 56
-					|| keyCode == 50) {
+			if (keyCode == Canvas.DOWN || keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM8
+					|| keyCode == Canvas.KEY_NUM2) {
 				// exitIndex and exitChecked flip together from 1/false, so the first label
 				// (texts[29]) is highlighted exactly when confirming quits.
 				if (this.exitIndex == 0) {
@@ -870,7 +871,7 @@ public final class MenuScreen {
 				this.midlet.repaint();
 				return;
 			}
-			if (keyCode != 53 && keyCode != 8) {
+			if (keyCode != Canvas.KEY_NUM5 && keyCode != Canvas.FIRE) {
 				return;
 			}
 			if (this.exitChecked) {
@@ -884,8 +885,8 @@ public final class MenuScreen {
 			return;
 		}
 		case 14: {
-			if (keyCode == 6 || keyCode == 1 || keyCode == 56
-					|| keyCode == 50) {
+			if (keyCode == Canvas.DOWN || keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM8
+					|| keyCode == Canvas.KEY_NUM2) {
 				// confirmIndex and confirmChecked flip together from 1/false, so index 0 is
 				// highlighted exactly when confirmChecked is true.
 				if (this.confirmIndex == 0) {
@@ -897,7 +898,7 @@ public final class MenuScreen {
 				this.midlet.repaint();
 				return;
 			}
-			if (keyCode != 53 && keyCode != 8) {
+			if (keyCode != Canvas.KEY_NUM5 && keyCode != Canvas.FIRE) {
 				return;
 			}
 			// The first option (texts[29]) turns sound on and the second turns it off.
@@ -914,7 +915,7 @@ public final class MenuScreen {
 		}
 		case 9: {
 			this.moveSelection(keyCode);
-			if (keyCode != 53 && keyCode != 8) {
+			if (keyCode != Canvas.KEY_NUM5 && keyCode != Canvas.FIRE) {
 				return;
 			}
 			switch (this.selectedIndex) {
@@ -965,7 +966,7 @@ public final class MenuScreen {
 			}
 		}
 		case 242: {
-			if (keyCode == 1 || keyCode == 50) {
+			if (keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
 				// The districts form two rows of rowStep (3) columns. Up and down move by a whole
 				// row and undo the move if it leaves 0..5. Left and right move by one and clamp at
 				// the ends.
@@ -981,7 +982,7 @@ public final class MenuScreen {
 					this.rowCursor += this.rowStep;
 					this.scrollOffset = this.scrollOffset < 0 ? this.scrollOffset + this.rowStep : this.scrollOffset;
 				}
-			} else if (keyCode == 6 || keyCode == 56) {
+			} else if (keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
 				this.selectedDistrict +=this.rowStep;
 				if (this.selectedDistrict == 8) this.selectedDistrict -=this.rowStep;
 				this.selectedDistrict = this.selectedDistrict > this.districtNames.length - 1 ? this.selectedDistrict - this.rowStep : this.selectedDistrict;
@@ -992,7 +993,7 @@ public final class MenuScreen {
 					this.scrollOffset +=this.rowStep;
 					this.scrollOffset = this.scrollOffset > this.districtNames.length - this.visibleRows ? this.scrollOffset - this.rowStep : this.scrollOffset;
 				}
-			} else if (keyCode == 2 || keyCode == 52) {
+			} else if (keyCode == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
 				this.selectedDistrict--;
 				if (this.selectedDistrict == 8) this.selectedDistrict--;
 				this.selectedDistrict = this.selectedDistrict < 0 ? 0 : this.selectedDistrict;
@@ -1006,7 +1007,7 @@ public final class MenuScreen {
 					this.scrollOffset = this.scrollOffset < 0 ? 0 : this.scrollOffset;
 					this.rowCursor = 0;
 				}
-			} else if (keyCode == 5 || keyCode == 54) {
+			} else if (keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
 				this.selectedDistrict++;
 				if (this.selectedDistrict == 8) this.selectedDistrict++;
 				this.selectedDistrict = this.selectedDistrict > this.districtNames.length - 1 ? this.districtNames.length - 1 : this.selectedDistrict;
@@ -1020,7 +1021,7 @@ public final class MenuScreen {
 					this.scrollOffset = this.scrollOffset > this.districtNames.length - this.visibleRows ? this.districtNames.length - this.visibleRows : this.scrollOffset;
 					this.rowCursor = this.visibleRows -1;
 				}
-			} else if (keyCode == 8 || keyCode == 53 || keyCode == -6) {
+			} else if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
 				// Stored as a byte, then screen 12 loads and starts the game.
 				this.midlet.themeIndex =(byte)  this.selectedDistrict;
 				this.setScreen(12);
@@ -1065,7 +1066,7 @@ public final class MenuScreen {
 			return;
 		}
 		case 243: {
-			if (keyCode == 1 || keyCode == 50) {
+			if (keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
 				// Up wraps from the first language to the last, and down wraps through modulo 4.
 				--this.languageIndex;
 				if (this.languageIndex < 0) {
@@ -1074,7 +1075,7 @@ public final class MenuScreen {
 				}
 				break;
 			} else {
-				if (keyCode == 6 || keyCode == 56) {
+				if (keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
 					this.languageIndex = (this.languageIndex + 1) % 4;
 					if (this.languageIndex >= 4) {
 						this.languageIndex = 3;
@@ -1082,7 +1083,7 @@ public final class MenuScreen {
 					}
 					break;
 				} else {
-					if (keyCode == 8 || keyCode == 53 || keyCode == -6 || keyCode == -7) {
+					if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -6 || keyCode == -7) {
 						// The chosen index becomes savedOption, the texts are reloaded and the
 						// setting is written back.
 						this.savedOption = this.languageIndex;
@@ -1291,13 +1292,13 @@ public final class MenuScreen {
 	 * Moves within firstItem..itemCount-1 without wrapping.
 	 */
 	private void moveSelection(final int keyCode) {
-		if (keyCode == 50 || keyCode == 1) {
+		if (keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.UP) {
 			--this.selectedIndex;
 			this.selectedIndex = (this.selectedIndex < this.firstItem ? this.firstItem
 					: this.selectedIndex);
 			return;
 		}
-		if (keyCode == 56 || keyCode == 6) {
+		if (keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.DOWN) {
 			++this.selectedIndex;
 			this.selectedIndex = (this.selectedIndex >= this.itemCount ? (this.itemCount - 1)
 					: this.selectedIndex);

@@ -48,7 +48,7 @@ public final class Config
 		}
 		catch(Exception e)
 		{
-			System.out.println(new StringBuffer().append("sfxLoad: ERROR: ").append(index).toString());
+			System.out.println("sfxLoad: ERROR: " + index);
 			// A failed load leaves the slot null, and playTrack then ignores that track.
 			if (sfxPlayers[index] != null)
 			{

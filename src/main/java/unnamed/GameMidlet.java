@@ -2,7 +2,6 @@ package unnamed;
 
 import com.oblanex.street.Midlet;
 
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -94,7 +93,6 @@ public final class GameMidlet
   {
     setFullScreenMode(true);
     this.assets =new ModelLoader();
-    new Random(System.currentTimeMillis());
     this.midlet =midlet;
     this.menu =new MenuScreen(this);
     this.res =new ResourceLoader(this.midlet);
@@ -125,15 +123,15 @@ public final class GameMidlet
       }
       repaint();
       serviceRepaints();
-      long elapsed;
+      long elapsed =System.currentTimeMillis() - this.startTime;
       // Pads each frame to about 30 ms. If the work took 12 ms the thread sleeps 18 ms; if it took
       // 30 ms or more it still sleeps 5 ms.
-      if ((elapsed =System.currentTimeMillis() - this.startTime) - this.frameTime < 30L)
+      if (elapsed - this.frameTime < 30L)
       {
-        ResourceLoader.sleep2(30 - (int)(elapsed - this.frameTime));
+        ResourceLoader.sleep(30 - (int)(elapsed - this.frameTime));
         continue;
       }
-      ResourceLoader.sleep2(5);
+      ResourceLoader.sleep(5);
     }
     // Reached only after running turns false; the MIDlet is destroyed from the loop thread, not
     // from a key handler.
@@ -538,9 +536,9 @@ public final class GameMidlet
     this.labelFont =null;
     this.versusImage =null;
     this.match =null;
-    Runtime runtime;
-    (runtime =Runtime.getRuntime()).gc();
-    ResourceLoader.sleep2(100);
+    Runtime runtime =Runtime.getRuntime();
+    runtime.gc();
+    ResourceLoader.sleep(100);
     runtime.gc();
     this.headAnim =null;
   }
@@ -625,15 +623,13 @@ public final class GameMidlet
             this.menu.addProgress(10);
         }
     else if (this.menu.loadProgress == 20 ) {
-            int i1 = 0;
             Image[] wallImages = new Image[2];
             Image[] emptyImages = new Image[2];
             Image[] bandyImages = new Image[2];
-            int i4;
-            for (i4 = 0; i4 < 1; i4++)
+            for (int i = 0; i < 1; i++)
             {
-                wallImages[(i1 + i4)] =this.pitch.groundImage;
-                bandyImages[(i1 + i4)] =ResourceLoader.loadImage("bandy/" + Integer.toString(0) +"_t.png");
+                wallImages[i] =this.pitch.groundImage;
+                bandyImages[i] =ResourceLoader.loadImage("bandy/" + Integer.toString(0) +"_t.png");
             }
             this.pitch.setImages(ResourceLoader.loadImage("cone.png"),wallImages,emptyImages,bandyImages);
             this.menu.addProgress(10);
@@ -646,7 +642,6 @@ public final class GameMidlet
             this.versusImage =ResourceLoader.loadImage("vs.png");
             // Centres a 26 px line in the band: with bannerHeight 30 this is 413 + 2 = 415.
             this.bannerTextY =(413 + (this.bannerHeight - 26 >> 1));
-            this.versusImage.getHeight();
             // Centres the image vertically in the band; a 20 px image gives 413 + 5 = 418.
             this.bannerImageY =(413 + (this.bannerHeight - this.versusImage.getHeight() >> 1));
             this.menu.addProgress(10);
@@ -853,7 +848,7 @@ public final class GameMidlet
       graphics.setColor(4679792);
       graphics.fillRect(0,413,360,this.bannerHeight);
       drawBottomText(graphics,this.menu.texts[74]);
-      this.scoreFont.draw(graphics,360 - this.scoreFont.width(this.scoreLeft+":"+this.scoreRight) >> 1,this.bannerImageY,new StringBuffer().append(Integer.toString(this.scoreLeft)).append(":").append(Integer.toString(this.scoreRight)).toString(),0);
+      this.scoreFont.draw(graphics,360 - this.scoreFont.width(this.scoreLeft+":"+this.scoreRight) >> 1,this.bannerImageY,this.scoreLeft +":"+ this.scoreRight,0);
       int x =(360 - this.versusImage.getWidth() >> 1) - 11 - 33;
       this.menu.drawTile(graphics,x,this.bannerTextY,this.menu.selectedDistrict);
       int labelX =x - 2 - this.labelFont.width(MenuScreen.teamNames[2]);
@@ -1079,10 +1074,6 @@ public final class GameMidlet
   8, 22 };
   
   static {
-    short[] defaults =new short[10];
-    for (int i = defaults.length; i-- != 0; ) {
-      defaults[i] = 100;
-    }
     // The name-entry alphabet: one leading character, then the glyphs in glyphCodes order.
     StringBuffer alphabet =new StringBuffer(" ");
     for (int i =0; i < glyphCodes.length; i++) {

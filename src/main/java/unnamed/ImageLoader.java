@@ -53,7 +53,6 @@ public final class ImageLoader
 	 */
 	public ImageLoader(Midlet midlet)
 	{
-		System.currentTimeMillis();
 	}
 
 	public static Image loadImage(String filename)
@@ -66,7 +65,7 @@ public final class ImageLoader
 		}
 		catch(IOException ioe)
 		{
-			System.out.println(new StringBuffer().append("ERROR: loadfile: ").append(filename).toString());
+			System.out.println("ERROR: loadfile: " + filename);
 			return null;
 		}
 	}
@@ -75,7 +74,7 @@ public final class ImageLoader
 	 * An interrupt is logged and swallowed, so the sleep may end early. Thread.sleep has already
 	 * cleared the interrupted flag by then.
 	 */
-	public static void sleep2(int millis)
+	public static void sleep(int millis)
 	{
 		try
 		{

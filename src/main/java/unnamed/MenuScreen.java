@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
@@ -143,15 +142,6 @@ public final class MenuScreen {
 			12, 12, 12, 12, 10, 12, 12, 12, 8, 6, 6, 10, 8, 6, 14, 14, 16, 20,
 			8, 8, 14, 14, 14, 6, 14, 14 };
 
-	static {
-		final int[] glyphCodesTimer = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57,
-				58, 32 };
-		final int[] glyphWidthsTimer = { 14, 8, 14, 14, 16, 14, 14, 14, 14, 14,
-				6, 14 };
-		final int[] glyphHeightsTimer = { 22, 14, 22, 22, 22, 22, 22, 22, 22,
-				20, 8, 22 };
-	}
-
 	// Tamaño font según caracter
 	public static final int bigGlyphWidths[] = { 14, 14, 14, 14, 14, 14, 14,
 			14, 14, 8, 14, 14, 14, 20, 14, 14, 14, 14, 14, 14, 16, 14, 14, 20,
@@ -163,8 +153,6 @@ public final class MenuScreen {
 	static {
 		// Ten names, which also sets the table size used in setScreen(6).
 		MenuScreen.scoreNames = new String[10];
-		final short[] scores = { 100, 100, 100, 100, 100, 100, 100, 100, 100,
-				100 };
 	}
 
 	public MenuScreen(final GameMidlet midlet) {
@@ -174,9 +162,6 @@ public final class MenuScreen {
 
 		this.resources = new ResourceLoader(this.midlet.midlet);
 
-		final Font fontPlain8 = Font.getFont(64, 0, 8);
-		final Font fontBold8 = Font.getFont(64, 1, 8);
-		final Font fontBold16 = Font.getFont(64, 1, 16);
 		this.itemX = new int[6];
 		this.itemY = new int[6];
 
@@ -1115,7 +1100,7 @@ public final class MenuScreen {
 		this.menuSprite = null;
 		final Runtime runtime = Runtime.getRuntime();
 		runtime.gc();
-		ResourceLoader.sleep2(100);
+		ResourceLoader.sleep(100);
 		runtime.gc();
 		this.tileImage = null;
 	}
@@ -1415,7 +1400,7 @@ public final class MenuScreen {
 			break;
 		}
 		case 13: {
-			final Image compHdr = ResourceLoader.loadImage("b.png");
+			ResourceLoader.loadImage("b.png");
 			this.backgroundImage = ResourceLoader.loadImage("0.png");
 			this.centerX = 360 - this.backgroundImage.getWidth() >> 1;
 			this.targetY = 520 - this.backgroundImage.getHeight() >> 1;
@@ -1453,8 +1438,7 @@ public final class MenuScreen {
 					ResourceLoader.loadImage("fontSmall_r.png"));
 			this.currentScreen = target;
 			this.secondLabelY = (this.firstLabelY = 305);
-			final int firstLabelX = 60;
-			this.firstLabelX = firstLabelX;
+			this.firstLabelX = 60;
 			// Right-aligns the second label at x 300, the right text edge of the 60 + 240 dialog
 			// box.
 			this.secondLabelX = 300 - this.smallFontSelected.width(this.texts[30]);
@@ -1480,8 +1464,7 @@ public final class MenuScreen {
 					ResourceLoader.loadImage("fontSmall_r.png"));
 			this.currentScreen = target;
 			this.secondLabelY = (this.firstLabelY = 305);
-			final int firstLabelX = 60;
-			this.firstLabelX = firstLabelX;
+			this.firstLabelX = 60;
 			this.secondLabelX = 300 - this.smallFontSelected.width(this.texts[30]);
 			this.currentScreen = target;
 			this.exitLabels = new String[] { this.texts[29], this.texts[30] };
@@ -1515,7 +1498,6 @@ public final class MenuScreen {
 			this.blinkCounter = 0;
 			this.versusImage = ResourceLoader.loadImage("vs.png");
 			this.tileImageAlt = ResourceLoader.loadImage("b_ronal.png");
-			int tileHeight = this.versusImage.getHeight();
 			this.tileSheet = ResourceLoader.loadImage("f.png");
 			this.tileImage = ResourceLoader.loadImage("tile.png");
 			this.arrowSprite = new SpriteAnimation(this.midlet.assets.openResource("flecha.lqa"));
@@ -1577,7 +1559,7 @@ public final class MenuScreen {
 			}
 			}
 		}
-		ResourceLoader.sleep2(10);
+		ResourceLoader.sleep(10);
 		if (this.loadProgress >= 100) {
 			this.addProgress(10);
 		} else {
@@ -1630,8 +1612,7 @@ public final class MenuScreen {
 							MenuScreen.glyphCodes, MenuScreen.smallGlyphWidths, (byte) 18,
 							ResourceLoader.loadImage("fontSmall_r.png"));
 					this.secondLabelY = (this.firstLabelY = 305);
-					final int firstLabelX = 60;
-					this.firstLabelX = firstLabelX;
+					this.firstLabelX = 60;
 					this.secondLabelX = 300 - this.smallFontSelected
 							.width(this.texts[30]);
 					this.addProgress(10);
@@ -1664,7 +1645,7 @@ public final class MenuScreen {
 		} else {
 			this.menuLabels[4] = this.texts[7];
 		}
-		ResourceLoader.sleep2(100);
+		ResourceLoader.sleep(100);
 		this.beginScrollDown();
 		Config.setGlobalVolume(Config.volume);
 		this.midlet.sound.playTrack(0, this.midlet.sound.loopCount);
@@ -1714,8 +1695,7 @@ public final class MenuScreen {
 				MenuScreen.smallGlyphWidths, (byte) 18,
 				ResourceLoader.loadImage("fontSmall_r.png"));
 		this.secondLabelY = (this.firstLabelY = 305);
-		final int firstLabelX = 60;
-		this.firstLabelX = firstLabelX;
+		this.firstLabelX = 60;
 		this.secondLabelX = 300 - this.smallFontSelected.width(this.texts[30]);
 	}
 	

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Image;
 public final class ResourceLoader {
 
     public ResourceLoader(Midlet midlet) {
-        System.currentTimeMillis();
     }
 
     /**
@@ -27,7 +26,7 @@ public final class ResourceLoader {
     /**
      * An interrupt is only logged and ends the sleep early.
      */
-    public static void sleep2(int millis) {
+    public static void sleep(int millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException ex) {

@@ -98,16 +98,6 @@ public final class Unit {
     final int kActorWidth = 25;
     final int kActorHalfWidth = 12;
 
-    static {
-        int[] fontChars = {65, 66, 67, 199, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 192, 193, 201, 205, 211, 218, 194, 202, 212, 213, 195, 220, 49, 50, 51, 52, 53, 54, 55, 56, 57, 48, 44, 46, 58, 45, 59, 33, 63, 47, 38, 64, 40, 41, 37, 209, 223, 39, 191, 32};
-        int[] fontWidths = {7, 7, 7, 7, 7, 7, 7, 7, 7, 3, 7, 7, 7, 9, 7, 7, 7, 7, 7, 7, 7, 7, 7, 9, 7, 7, 7, 7, 7, 7, 3, 7, 7, 7, 7, 7, 7, 7, 7, 3, 6, 6, 6, 6, 6, 5, 6, 6, 6, 4, 3, 3, 5, 4, 3, 7, 7, 8, 10, 4, 4, 7, 7, 7, 3, 7, 7};
-        int[] fontWidthsWide = {7, 7, 7, 7, 7, 7, 7, 7, 7, 4, 7, 7, 7, 10, 7, 7, 7, 7, 7, 7, 8, 7, 7, 10, 7, 7, 7, 7, 7, 7, 5, 7, 7, 7, 7, 7, 7, 7, 7, 5, 7, 7, 7, 7, 7, 7, 7, 7, 7, 5, 4, 4, 6, 5, 4, 7, 6, 8, 10, 6, 6, 7, 7, 7, 3, 7, 7};
-        int[] digitChars = {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 32};
-        int[] digitWidths = {7, 4, 7, 7, 8, 7, 7, 7, 7, 7, 3, 7};
-        int[] digitWidthsLarge = {11, 7, 11, 11, 11, 11, 11, 11, 11, 10, 4, 3};
-        short[] defaultValues = {100, 100, 100, 100, 100, 100, 100, 100, 100, 100};
-    }
-
     public Unit(Match world, Unit[] units, int px, int py, int baseSpeed, String path, int yOffset,
                 int minX, int maxX, int bonus, int hitLimit, int fireChance, int type,
                 boolean onLeftSide, Image unitImage, Image diveImage, boolean flipped) {

@@ -599,12 +599,12 @@ public final class GameMidlet
               case 0: 
               case 1: 
               case 2: 
-                this.pitch.groundImage =ResourceLoader.loadImage("ladrillo.png");
+                this.pitch.wallImage =ResourceLoader.loadImage("ladrillo.png");
                 break;
               case 3: 
               case 4: 
               case 5: 
-                this.pitch.groundImage =ResourceLoader.loadImage("bandy/0_t.png");
+                this.pitch.wallImage =ResourceLoader.loadImage("bandy/0_t.png");
                 break;
             }
             switch (this.pitchVariant) {
@@ -617,7 +617,7 @@ public final class GameMidlet
               case 2: 
                 this.pitch.animation =new SpriteAnimation(this.assets.openResource("manchasGrey.lqa"));
               }
-            this.pitch.bushImage =ResourceLoader.loadImage("bancos.png");
+            this.pitch.benchImage =ResourceLoader.loadImage("bancos.png");
             this.ballAnim =new SpriteAnimation(this.assets.openResource("ball.lqa"));
             this.pitch.loadLayout();
             this.menu.addProgress(10);
@@ -628,7 +628,7 @@ public final class GameMidlet
             Image[] bandyImages = new Image[2];
             for (int i = 0; i < 1; i++)
             {
-                wallImages[i] =this.pitch.groundImage;
+                wallImages[i] =this.pitch.wallImage;
                 bandyImages[i] =ResourceLoader.loadImage("bandy/" + Integer.toString(0) +"_t.png");
             }
             this.pitch.setImages(ResourceLoader.loadImage("cone.png"),wallImages,emptyImages,bandyImages);

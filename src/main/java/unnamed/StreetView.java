@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Draws a scrolling field in world coordinates minus scrollX/scrollY: a tiled background buffer,
- * line markings, towers, signs and ground strips.
+ * line markings, towers, signs and wall strips.
  */
 public final class StreetView {
 
@@ -30,8 +30,8 @@ public final class StreetView {
     public Image towerImage;
     public Image signImage;
     public Image sunImage;
-    public Image bushImage;
-    public Image groundImage;
+    public Image benchImage;
+    public Image wallImage;
     private int towerX[];
     private int towerY[];
     private int towerWidth;
@@ -95,15 +95,15 @@ public final class StreetView {
     /**
      * Stores sideImage, then restarts the cycle and the fade through advanceCycle.
      */
-    public final void setImages(Image sideImage_, Image[] image_  , Image[] image_1    , Image[] image_2) {
-        sideImage = sideImage_;
+    public final void setImages(Image sideImage, Image[] wallImages, Image[] emptyImages, Image[] bandyImages) {
+        this.sideImage = sideImage;
         cycle = new byte[12];
         cycle[0] = 0;
         advanceCycle();
     }
 
     /**
-     * Order matters: the buffer goes first, then frame lines, header and ground strips are painted
+     * Order matters: the buffer goes first, then frame lines, header and wall strips are painted
      * over it.
      */
     public final void drawScene(Graphics graphics) {
@@ -111,15 +111,15 @@ public final class StreetView {
         graphics.drawImage(buffer, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
         drawFrame(graphics);
         drawHeader(graphics);
-        drawGround(graphics);
+        drawWalls(graphics);
     }
 
     public final void releaseImages() {
         sideImage = null;
         buffer = null;
-        bushImage = null;
+        benchImage = null;
         towerImage = null;
-        groundImage = null;
+        wallImage = null;
     }
 
     /**
@@ -234,27 +234,27 @@ public final class StreetView {
         graphics.drawArc(35 - scrollX, 38 - scrollY, 20, 20, 270, 90);  // top left arc
     }
 
-    private void drawGround(Graphics graphics) {
+    private void drawWalls(Graphics graphics) {
         int i;
-        // Ground strips are drawn only when the view is near the top (scrollY < 24) or near the
+        // Wall strips are drawn only when the view is near the top (scrollY < 24) or near the
         // bottom (scrollY > 272).
         if (scrollY < 24) {
             // 360 copies 45 pixels apart span 16200 pixels, whatever scrollX is.
-            for (int row1 = 0; row1 < 360; row1++) {
-                i = row1 * 45 - scrollX;
-                graphics.drawImage(groundImage, i, 0 - scrollY, Graphics.TOP | Graphics.LEFT);
+            for (int column = 0; column < 360; column++) {
+                i = column * 45 - scrollX;
+                graphics.drawImage(wallImage, i, 0 - scrollY, Graphics.TOP | Graphics.LEFT);
             }
             graphics.drawImage(sunImage, 315 - scrollX, 0 - scrollY, Graphics.TOP | Graphics.HCENTER);
-            graphics.drawImage(bushImage, 180 - scrollX, 0 - scrollY, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(bushImage, 1080 - scrollX, 5 - scrollY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(benchImage, 180 - scrollX, 0 - scrollY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(benchImage, 1080 - scrollX, 5 - scrollY, Graphics.TOP | Graphics.LEFT);
         } else if (scrollY > 272) {
             // The bottom strip rises as scrolling continues: scrollY 300 gives tmpY 28, drawn at
             // 520 - 28 = 492.
             int tmpY = scrollY - 272;
 
-            for (int row2 = 0; row2 < 360; row2++) {
-                i = row2 * 45 - scrollX;
-                graphics.drawImage(groundImage, i, 520 - tmpY, Graphics.TOP | Graphics.LEFT);
+            for (int column = 0; column < 360; column++) {
+                i = column * 45 - scrollX;
+                graphics.drawImage(wallImage, i, 520 - tmpY, Graphics.TOP | Graphics.LEFT);
             }
         }
         // fadeTimer counts down once per drawScene; starting from 5, fading clears on the sixth
@@ -272,14 +272,14 @@ public final class StreetView {
      * 0.
      */
     public final void advanceCycle() {
-        int tmpCyvle;
+        int tmpCycle;
         cycle[0]++;
         cycle[0] = cycle[0] >= 1 ? 0 : cycle[0];
         for (int i = 0; i < 12; i++) {
 
-            tmpCyvle = cycle[0] + i;
-            tmpCyvle = tmpCyvle >= 1 ? tmpCyvle - 1 : tmpCyvle;
-            cycle[i] = (byte) tmpCyvle;
+            tmpCycle = cycle[0] + i;
+            tmpCycle = tmpCycle >= 1 ? tmpCycle - 1 : tmpCycle;
+            cycle[i] = (byte) tmpCycle;
         }
         fading = true;
         fadeTimer = 5;

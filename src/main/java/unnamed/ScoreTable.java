@@ -92,13 +92,13 @@ public final class ScoreTable {
     private void writeHeaderRecord(short i) {
 
         byte[] buffer;
-        ByteArrayOutputStream bis = new ByteArrayOutputStream();
-        DataOutputStream dos = new DataOutputStream(bis);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(bos);
 
         try {
             try {
                 dos.writeShort(i);
-                buffer = bis.toByteArray();
+                buffer = bos.toByteArray();
                 dos.close();
             } catch (IOException e) {
                 throw new RecordStoreException();
@@ -111,17 +111,17 @@ public final class ScoreTable {
         }
     }
 
-    private void writeEntry(String s, short i) {
+    private void writeEntry(String name, short score) {
 
         byte[] buffer;
-        ByteArrayOutputStream bis = new ByteArrayOutputStream();
-        DataOutputStream dos = new DataOutputStream(bis);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(bos);
 
         try {
             try {
-                dos.writeUTF(s);
-                dos.writeShort(i);
-                buffer = bis.toByteArray();
+                dos.writeUTF(name);
+                dos.writeShort(score);
+                buffer = bos.toByteArray();
                 dos.close();
             } catch (IOException e) {
                 throw new RecordStoreException();
@@ -145,11 +145,11 @@ public final class ScoreTable {
             // in openStore provides. A store that could not be opened is left unwritten.
             for (int i = 0; store != null && i < capacity; i++) {
                 try {
-                    ByteArrayOutputStream bis = new ByteArrayOutputStream();
-                    DataOutputStream dos = new DataOutputStream(bis);
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    DataOutputStream dos = new DataOutputStream(bos);
                     dos.writeUTF(names[i]);
                     dos.writeShort(scores[i]);
-                    buffer = bis.toByteArray();
+                    buffer = bos.toByteArray();
                     dos.close();
                 } catch (IOException e) {
                     throw new RecordStoreException();
@@ -220,15 +220,15 @@ public final class ScoreTable {
     }
 
     /**
-     * Returns the first slot whose score is <= i, so a tie ranks above the existing entry; -1
-     * means i is below every score. Example: scores 300, 200, 100 and i = 200 give 1.
+     * Returns the first slot whose stored score is <= score, so a tie ranks above that entry; -1
+     * means score is below every stored one. Example: scores 300, 200, 100 and score 200 give 1.
      */
-    public final int findRank(int i) {
+    public final int findRank(int score) {
         if (store == null) {
             loadAll();
         }
         for (int x = 0; x < capacity; x++) {
-            if (i >= scores[x]) {
+            if (score >= scores[x]) {
                 return x;
             }
         }
@@ -239,18 +239,18 @@ public final class ScoreTable {
      * Uses the same slot rule as findRank. Lower entries shift down one, the last is dropped, then
      * the whole table is written back.
      */
-    public final boolean insertEntry(String s, int i) {
+    public final boolean insertEntry(String name, int score) {
         if (store == null) {
             loadAll();
         }
         for (int x = 0; x < capacity; x++) {
-            if (i >= scores[x]) {
+            if (score >= scores[x]) {
                 for (int j = capacity - 1; j > x; j--) {
                     scores[j] = scores[j - 1];
                     names[j] = names[j - 1];
                 }
-                scores[x] = (short) i;
-                names[x] = s;
+                scores[x] = (short) score;
+                names[x] = name;
                 saveAll();
                 return true;
             }

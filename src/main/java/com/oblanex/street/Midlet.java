@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.GameMidlet;
 
 public class Midlet extends MIDlet {
-    private GameMidlet mainMode;
+    private GameMidlet canvas;
     
     public Midlet() {
     }
@@ -15,8 +15,8 @@ public class Midlet extends MIDlet {
      * app's life.
      */
     public void startApp() {
-        if(this.mainMode == null) {
-            this.mainMode = new GameMidlet(this);
+        if(this.canvas == null) {
+            this.canvas = new GameMidlet(this);
         }
     }
     

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.oblanex.street.Midlet;
 
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
